@@ -1,0 +1,31 @@
+package Source.Service.Enum.Status;
+
+/**
+ * 基础数据状态
+ */
+public enum  BaseDataStatus {
+    Normal                             (1,"正常"),             //正常
+
+    Freeze                             (2,"冻结");             //冻结
+
+    /**
+     * value() is the stored code, not ordinal(); Normal is 1 and Freeze 2.
+     */
+    private int _value;
+    private String _name;
+
+    private BaseDataStatus(int value, String name) {
+        _value = value;
+        _name=name;
+    }
+    public int value() {
+        return this._value;
+    }
+
+    /**
+     * 获取枚举名称
+     * @return
+     */
+    public String getName(){ return _name;}
+
+}

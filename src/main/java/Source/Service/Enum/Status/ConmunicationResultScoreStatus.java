@@ -1,0 +1,31 @@
+package Source.Service.Enum.Status;
+
+/**
+ * 沟通结果评价状态
+ */
+public enum ConmunicationResultScoreStatus {
+    Normal                             (1,"正常"),             //正常
+
+    Freeze                             (2,"冻结");             //冻结
+
+    /**
+     * Codes start at 1, so Freeze has value() 2 but ordinal() 1; they differ.
+     */
+    private int _value;
+    private String _name;
+
+    private ConmunicationResultScoreStatus(int value, String name) {
+        _value = value;
+        _name=name;
+    }
+    public int value() {
+        return this._value;
+    }
+
+    /**
+     * 获取枚举名称
+     * @return
+     */
+    public String getName(){ return _name;}
+
+}

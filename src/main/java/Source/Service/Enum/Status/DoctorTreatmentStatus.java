@@ -1,0 +1,31 @@
+package Source.Service.Enum.Status;
+
+/**
+ * 医生诊疗状态
+ */
+public enum DoctorTreatmentStatus {
+    Normal                             (1,"正常"),             //正常
+
+    Freeze                             (2,"冻结");             //冻结
+
+    /**
+     * Store value(), not ordinal(): Normal is code 1 though its ordinal is 0.
+     */
+    private int _value;
+    private String _name;
+
+    private DoctorTreatmentStatus(int value, String name) {
+        _value = value;
+        _name=name;
+    }
+    public int value() {
+        return this._value;
+    }
+
+    /**
+     * 获取枚举名称
+     * @return
+     */
+    public String getName(){ return _name;}
+
+}

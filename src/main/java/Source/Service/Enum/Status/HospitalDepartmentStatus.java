@@ -1,0 +1,31 @@
+package Source.Service.Enum.Status;
+
+/**
+ * 医院科室状态
+ */
+public enum HospitalDepartmentStatus {
+    Normal                             (1,"正常"),             //正常
+
+    Freeze                             (2,"冻结");             //冻结
+
+    /**
+     * Codes are 1 and 2, so ordinal() cannot stand in for value() here.
+     */
+    private int _value;
+    private String _name;
+
+    private HospitalDepartmentStatus(int value, String name) {
+        _value = value;
+        _name=name;
+    }
+    public int value() {
+        return this._value;
+    }
+
+    /**
+     * 获取枚举名称
+     * @return
+     */
+    public String getName(){ return _name;}
+
+}

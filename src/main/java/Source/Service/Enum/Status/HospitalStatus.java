@@ -1,0 +1,31 @@
+package Source.Service.Enum.Status;
+
+/**
+ * 医院状态
+ */
+public enum HospitalStatus {
+    Normal                             (1,"正常"),             //正常
+
+    Freeze                             (2,"冻结");             //冻结
+
+    /**
+     * Freeze is code 2; codes start at 1, not at the ordinal 0.
+     */
+    private int _value;
+    private String _name;
+
+    private HospitalStatus(int value, String name) {
+        _value = value;
+        _name=name;
+    }
+    public int value() {
+        return this._value;
+    }
+
+    /**
+     * 获取枚举名称
+     * @return
+     */
+    public String getName(){ return _name;}
+
+}

@@ -1,0 +1,30 @@
+package Source.Service.Enum.Status;
+
+/**
+ * 平台用户状态
+ */
+public enum PlatformUserStatus {
+    Normal                             (1,"正常"),             //正常
+    Freeze                             (2,"冻结");             //冻结
+
+    /**
+     * Normal is 1 and Freeze 2, so value() and ordinal() always differ by one.
+     */
+    private int _value;
+    private String _name;
+
+    private PlatformUserStatus(int value, String name) {
+        _value = value;
+        _name=name;
+    }
+    public int value() {
+        return this._value;
+    }
+
+    /**
+     * 获取枚举名称
+     * @return
+     */
+    public String getName(){ return _name;}
+
+}
