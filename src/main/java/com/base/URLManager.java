@@ -1,8 +1,8 @@
 package com.base;
 
 public class URLManager {
-	public static String urlhead = "http://www.clinic.example/TumourMobileService/";//Head地址
-	public static String PictureURLHead = "http://www.clinic.example:8080/";//头像图片头地址
+	public static String urlhead = System.getProperty("urlhead", "http://www.clinic.example/TumourMobileService/");//Head地址
+	public static String PictureURLHead = System.getProperty("PictureURLHead", "http://www.clinic.example:8080/");//头像图片头地址
 	//医生列表
 	public static String DoctorList = urlhead + "doctor/queryDoctorList.action/";
 	//除微信、闪速服务外，服务列表

@@ -583,7 +583,7 @@ public class Order_Detail extends BaseActivity {
 				// A background drawable is set on this focusable PopupWindow, which lets outside
 				// touches and the back key dismiss it.
 				pop.setBackgroundDrawable(getResources().getDrawable(R.drawable.a_backgroud_pop_radius));
-				pop.showAtLocation(findViewById(R.id.chooseZJ), Gravity.CENTER, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.chooseZJ), Gravity.CENTER, 0, 0);
 				zjlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,

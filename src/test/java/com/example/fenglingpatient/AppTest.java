@@ -1,0 +1,125 @@
+package com.example.fenglingpatient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.base.LocalInfo;
+import com.jalletec.UpdateManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.Backend;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in: the one that the system properties
+ * urlhead and PictureURLHead name, else one started here once on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static Backend backend;
+
+	static {
+		if (System.getProperty("urlhead") == null) {
+			try {
+				backend = new Backend(0).start();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			System.setProperty("urlhead", backend.urlhead());
+			System.setProperty("PictureURLHead", backend.pictureHead());
+		}
+	}
+
+	static final String PHONE = "13800000001", PASSWORD = "123456";
+
+	@Before
+	public void resetBackend() throws Exception {
+		if (backend != null) {
+			backend.reset();
+		}
+		UpdateManager.haveNew = false;
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper (virtual time too) until the condition holds, for at most 15 s. */
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen the app starts next, waited for. */
+	static Intent nextStarted() {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits for the app to start the next screen, checks it is the expected one and opens it. */
+	static <T extends Activity> T follow(Class<T> expected) {
+		Intent intent = nextStarted();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Not the first launch any more: the guide has been seen. */
+	static void guideSeen() {
+		app().getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+	}
+
+	/** Logs in through the login screen, as a user would; the session cookie is kept. */
+	static void login() {
+		SystemLoginActivity login = open(SystemLoginActivity.class);
+		type(login, R.id.accountEdittext, PHONE);
+		type(login, R.id.pwdEdittext, PASSWORD);
+		click(login, R.id.btn_login);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertNotNull(LocalInfo.getpwd(app()));
+	}
+}

@@ -1,0 +1,99 @@
+package com.example.fenglingpatient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.base.ConnData;
+import com.base.GetSession;
+import com.base.LocalInfo;
+import com.base.URLManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1-4: splash and version check, first-run guide, auto login, log in. */
+public class StartTest extends AppTest {
+
+	@Test
+	public void firstLaunchShowsGuideThenLoginAndNextLaunchSkipsGuide() {
+		open(LoadActivity.class);
+		GuideActivity guide = follow(GuideActivity.class);
+		click(guide, R.id.iv_start_weibo);
+		follow(SystemLoginActivity.class);
+		assertFalse(app().getSharedPreferences("first_pref", 0).getBoolean("isFirstIn", true));
+
+		open(LoadActivity.class);
+		follow(SystemLoginActivity.class);
+	}
+
+	@Test
+	public void newerVersionShowsUpdateDialogAndStops() throws Exception {
+		backend.data().put("version", "2.0");
+		LoadActivity splash = open(LoadActivity.class);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("当前版本为:1.0,最新版本为:2.0", ((TextView) dialog.findViewById(R.id.newapk)).getText().toString());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		dialog.findViewById(R.id.btn_download).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertTrue(progress.findViewById(R.id.progress) != null);
+	}
+
+	@Test
+	public void savedAccountLogsInByItself() {
+		guideSeen();
+		LocalInfo.savepwd(app(), PHONE, PASSWORD);
+		open(LoadActivity.class);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertFalse(GetSession.getPreference(app()).isEmpty());
+	}
+
+	@Test
+	public void wrongSavedAccountLandsOnLogin() {
+		guideSeen();
+		LocalInfo.savepwd(app(), PHONE, "wrong");
+		open(LoadActivity.class);
+		follow(SystemLoginActivity.class);
+	}
+
+	@Test
+	public void loginWithGoodAndWrongPassword() {
+		SystemLoginActivity login = open(SystemLoginActivity.class);
+		type(login, R.id.accountEdittext, PHONE);
+		type(login, R.id.pwdEdittext, "bad");
+		click(login, R.id.btn_login);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("登录名或者密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(LocalInfo.getpwd(app()));
+
+		login();
+		assertEquals(PHONE, LocalInfo.getpwd(app()).get("name"));
+	}
+
+	@Test
+	public void missingSessionOpensLoginScreen() {
+		Context c = app();
+		String answer = ConnData.readJsonFead(URLManager.UserInfo, c);
+		assertFalse(ConnData.getlogin(answer, c));
+		assertEquals(SystemLoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(ConnData.getlogin("", c));
+		assertTrue(ConnData.getlogin("12", c));
+		assertTrue(ConnData.getlogin("[]", c));
+		assertTrue(ConnData.getlogin("{\"message\":\"success\"}", c));
+		assertNull(shadowOf(app()).getNextStartedActivity());
+
+		login();
+		assertTrue(ConnData.getlogin(ConnData.readJsonFead(URLManager.UserInfo, c), c));
+	}
+}
