@@ -42,6 +42,8 @@ public class Backend {
 	private final Map<String, Route> routes = new TreeMap<String, Route>();
 	final Map<String, String> sessions = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** Verification codes made for each phone. */
+	final Map<String, String> codes = new HashMap<String, String>();
 	final Random random = new Random();
 	JSONObject data;
 
@@ -84,6 +86,7 @@ public class Backend {
 		data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		sessions.clear();
 		files.clear();
+		codes.clear();
 		JSONObject pictures = data.getJSONObject("pictures");
 		for (java.util.Iterator<String> it = pictures.keys(); it.hasNext();) {
 			String path = it.next();

@@ -91,8 +91,10 @@ public class PublicMethods {
 	 * @param lengthType
 	 */
 	public static void TipWithImg(Context T,CharSequence txt,int imgId,int lengthType){
-		Toast tip=Toast.makeText(T, null, lengthType);
-         LinearLayout tipView=(LinearLayout)tip.getView();
+		Toast tip=new Toast(T);
+         tip.setDuration(lengthType);
+         LinearLayout tipView=new LinearLayout(T);
+         tipView.setBackgroundColor(0xCC333333);
          tipView.setOrientation(LinearLayout.HORIZONTAL);
          tipView.setGravity(Gravity.CENTER_VERTICAL);
          ImageView imgView=new ImageView(T);
@@ -105,6 +107,7 @@ public class PublicMethods {
          lps.setMargins(10, 0, 0, 0);
          txtView.setLayoutParams(lps);
          tipView.addView(txtView);
+         tip.setView(tipView);
          tip.show();		
 	}
 	public static Map<String, Object> SetLoginUserInfo(){

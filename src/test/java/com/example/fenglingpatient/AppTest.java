@@ -2,6 +2,7 @@ package com.example.fenglingpatient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.base.LocalInfo;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
@@ -115,11 +119,44 @@ public abstract class AppTest {
 
 	/** Logs in through the login screen, as a user would; the session cookie is kept. */
 	static void login() {
-		SystemLoginActivity login = open(SystemLoginActivity.class);
-		type(login, R.id.accountEdittext, PHONE);
-		type(login, R.id.pwdEdittext, PASSWORD);
-		click(login, R.id.btn_login);
-		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(login(PHONE, PASSWORD));
 		assertNotNull(LocalInfo.getpwd(app()));
+	}
+
+	/** True when the login screen goes on to the home screen, false when it refuses. */
+	static boolean login(String phone, String password) {
+		ShadowToast.reset();
+		SystemLoginActivity login = open(SystemLoginActivity.class);
+		type(login, R.id.accountEdittext, phone);
+		type(login, R.id.pwdEdittext, password);
+		click(login, R.id.btn_login);
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null || toast() != null);
+		return next[0] != null && next[0].getComponent().getClassName().equals(MainActivity.class.getName());
+	}
+
+	/** The latest toast's text, also of a toast with the app's own icon view. */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && t.getView() instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) t.getView();
+			return ((TextView) g.getChildAt(g.getChildCount() - 1)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void waitForToast(String text) {
+		waitUntil(() -> text.equals(toast()));
+	}
+
+	/** A private field of a screen, read as the screen holds it. */
+	static Object field(Object screen, String name) {
+		try {
+			java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(screen);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
