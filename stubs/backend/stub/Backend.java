@@ -52,6 +52,7 @@ public class Backend {
 		server.createContext("/", this::handle);
 		reset();
 		Account.register(this);
+		Home.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -121,14 +122,64 @@ public class Backend {
 	}
 
 	/** The records of a data list whose field equals the value. */
-	JSONObject find(String list, String field, String value) throws Exception {
+	public JSONObject find(String list, String field, String value) {
+		try {
+			JSONArray a = data.getJSONArray(list);
+			for (int i = 0; i < a.length(); i++) {
+				if (value != null && value.equals(a.getJSONObject(i).optString(field))) {
+					return a.getJSONObject(i);
+				}
+			}
+			return null;
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The records of a data list that the filter keeps, newest first by the time field (if any). */
+	java.util.List<JSONObject> list(String list, java.util.function.Predicate<JSONObject> filter, String timeField) throws Exception {
+		java.util.List<JSONObject> out = new java.util.ArrayList<JSONObject>();
 		JSONArray a = data.getJSONArray(list);
 		for (int i = 0; i < a.length(); i++) {
-			if (value != null && value.equals(a.getJSONObject(i).optString(field))) {
-				return a.getJSONObject(i);
+			if (filter.test(a.getJSONObject(i))) {
+				out.add(a.getJSONObject(i));
 			}
 		}
-		return null;
+		if (timeField != null) {
+			out.sort((x, y) -> Long.compare(y.optLong(timeField), x.optLong(timeField)));
+		}
+		return out;
+	}
+
+	/** One page (1-based) of the records, as a JSON array. */
+	static JSONArray page(java.util.List<JSONObject> all, String page, String size) {
+		JSONArray out = new JSONArray();
+		int p = Integer.parseInt(page), n = Integer.parseInt(size);
+		for (int i = (p - 1) * n; i < all.size() && i < p * n; i++) {
+			out.put(all.get(i));
+		}
+		return out;
+	}
+
+	static JSONArray array(java.util.List<JSONObject> all) {
+		return new JSONArray(all);
+	}
+
+	/** A doctor as the screens read it: the record with its order count and score totals. */
+	JSONObject doctor(String guid) throws Exception {
+		JSONObject d = new JSONObject(find("doctors", "doctorinfoguid", guid).toString());
+		int persons = 0, total = 0;
+		for (JSONObject s : list("scores", x -> guid.equals(x.optString("doctorinfoguid")), null)) {
+			persons++;
+			total += s.getInt("resultscore");
+		}
+		d.put("count", String.valueOf(list("orders", x -> guid.equals(x.optString("doctorinfoguid")), null).size()));
+		d.put("scoretotlepersons", String.valueOf(persons));
+		d.put("scoretotlecount", String.valueOf(total));
+		d.put("hospitalname", d.getString("hospital"));
+		d.remove("services");
+		d.remove("slots");
+		return d;
 	}
 
 	static JSONObject message(String message) throws Exception {

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import android.widget.TextView;
 
 import com.base.LocalInfo;
@@ -135,6 +138,46 @@ public abstract class AppTest {
 		return next[0] != null && next[0].getComponent().getClassName().equals(MainActivity.class.getName());
 	}
 
+	/** Logs in and opens the home screen that the login screen starts. */
+	static MainActivity home() {
+		guideSeen();
+		SystemLoginActivity login = open(SystemLoginActivity.class);
+		type(login, R.id.accountEdittext, PHONE);
+		type(login, R.id.pwdEdittext, PASSWORD);
+		click(login, R.id.btn_login);
+		return follow(MainActivity.class);
+	}
+
+	/** The view showing exactly this text, or the clickable view around it. */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v.isClickable() || !(root.isClickable()) ? v : root;
+				}
+			}
+		}
+		return null;
+	}
+
+	static View withText(Activity a, String text) {
+		View v = withText(a.getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		return v;
+	}
+
+	/** The screen that a click starts, checked against the expected one. */
+	static Intent clickOpens(View v, Class<? extends Activity> expected) {
+		v.performClick();
+		Intent next = nextStarted();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
 	/** The latest toast's text, also of a toast with the app's own icon view. */
 	static String toast() {
 		Toast t = ShadowToast.getLatestToast();
@@ -147,6 +190,18 @@ public abstract class AppTest {
 
 	static void waitForToast(String text) {
 		waitUntil(() -> text.equals(toast()));
+	}
+
+	/** Pulls a list up to its end and lets go: the library then calls the screen's pull-up listener. */
+	@SuppressWarnings("unchecked")
+	static void pullUp(PullToRefreshBase<ListView> list) {
+		try {
+			java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A private field of a screen, read as the screen holds it. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class LaunchApp extends AppTest {
 		ResolveInfo launcher = app().getPackageManager().queryIntentActivities(main, 0).get(0);
 		Class<?> cls = Class.forName(launcher.activityInfo.name);
 		Activity screen = Robolectric.buildActivity(cls.asSubclass(Activity.class), main).setup().get();
-		for (int i = 0; i < 4 && screen != null; i++) {
+		for (int i = 0; i < 4; i++) {
 			print(screen);
 			if (screen instanceof GuideActivity) {
 				((ViewGroup) screen.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.iv_start_weibo).performClick();
@@ -37,11 +38,13 @@ public class LaunchApp extends AppTest {
 			}
 			Intent next = nextStarted();
 			Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			if (nextClass == MainActivity.class) {
-				System.out.println("== " + nextClass.getSimpleName());
+			screen = Robolectric.buildActivity(nextClass, next).setup().get();
+			if (screen instanceof MainActivity) {
+				ListView doctors = (ListView) screen.findViewById(R.id.the_doctor);
+				waitUntil(() -> doctors.getAdapter() != null);
+				print(screen);
 				return;
 			}
-			screen = Robolectric.buildActivity(nextClass, next).setup().get();
 		}
 	}
 
