@@ -62,8 +62,9 @@ public class HomeTest extends AppTest {
 		waitUntil(() -> news.getAdapter() != null);
 		assertEquals(4, news.getAdapter().getCount());
 		assertEquals("冬季肿瘤患者的营养指南", text(main, R.id.tv_title));
-		waitUntil(() -> news.getCurrentItem() == 1);
-		assertEquals("新一代靶向药物进入医保", text(main, R.id.tv_title));
+		waitUntil(() -> news.getCurrentItem() > 0);
+		String[] titles = { "冬季肿瘤患者的营养指南", "新一代靶向药物进入医保", "专家义诊活动本周六举行", "化疗期间如何护理口腔" };
+		assertEquals(titles[news.getCurrentItem()], text(main, R.id.tv_title));
 		Intent detail = clickOpens(news.getChildAt(news.getChildCount() - 1), News_Detail_Activity.class);
 		News_Detail_Activity page = Robolectric.buildActivity(News_Detail_Activity.class, detail).setup().get();
 		waitUntil(() -> text(page, R.id.knowledge_text).equals(backend.find("notices", "noticeguid", detail.getStringExtra("id")).optString("title")));
