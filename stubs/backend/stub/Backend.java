@@ -53,6 +53,7 @@ public class Backend {
 		reset();
 		Account.register(this);
 		Home.register(this);
+		Doctors.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {

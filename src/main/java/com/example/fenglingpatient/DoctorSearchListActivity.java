@@ -297,11 +297,11 @@ public class DoctorSearchListActivity extends BaseActivity {
 							map.put("socretotal", jsonobject.getString("scoretotlecount"));
 							searchlist.add(map);
 						}
-						adpter = new SearchDoctorAdapter(DoctorSearchListActivity.this, searchlist);
-						search_doctor_list.setAdapter(adpter);
 					} else {
 						Toast.makeText(DoctorSearchListActivity.this, "没有符合要求的医生", 1000).show();
 					}
+					adpter = new SearchDoctorAdapter(DoctorSearchListActivity.this, searchlist);
+					search_doctor_list.setAdapter(adpter);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -14,7 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import android.widget.TextView;
 
 import com.base.LocalInfo;
@@ -202,6 +206,26 @@ public abstract class AppTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The data rows a pull-to-refresh list shows (without the library's header and footer). */
+	static Adapter rows(PullToRefreshListView list) {
+		Adapter a = list.getRefreshableView().getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static Adapter rows(Activity a, int listId) {
+		return rows((PullToRefreshListView) a.findViewById(listId));
+	}
+
+	/** Taps a row of a pull-to-refresh list as a user would (the list counts its header row). */
+	static void tapRow(PullToRefreshListView list, int row) {
+		ListView lv = list.getRefreshableView();
+		lv.performItemClick(rows(list).getView(row, null, lv), row + lv.getHeaderViewsCount(), 0);
+	}
+
+	static String rowText(Adapter rows, int row, int id) {
+		return ((TextView) rows.getView(row, null, null).findViewById(id)).getText().toString();
 	}
 
 	/** A private field of a screen, read as the screen holds it. */

@@ -46,7 +46,7 @@ public class HomeTest extends AppTest {
 		MainActivity main = home();
 		ListView doctors = (ListView) main.findViewById(R.id.the_doctor);
 		waitUntil(() -> doctors.getAdapter() != null);
-		assertEquals(7, doctors.getAdapter().getCount());
+		assertEquals(12, doctors.getAdapter().getCount());
 		View row = doctors.getAdapter().getView(0, null, doctors);
 		assertEquals("王建国", ((TextView) row.findViewById(R.id.fist_doctor_name)).getText().toString());
 		doctors.performItemClick(row, 0, 0);
@@ -144,7 +144,7 @@ public class HomeTest extends AppTest {
 				&& text(main, R.id.recods_info).startsWith("肺癌"));
 		assertEquals("李明", text(main, R.id.recods_name));
 		assertTrue(text(main, R.id.recods_detial).startsWith("右肺上叶,腺癌,已手术,ⅡA期T2M0N0"));
-		assertTrue(text(main, R.id.thenewnotes).contains("第7次评估：病情稳定"));
+		assertTrue(text(main, R.id.thenewnotes).contains("第13次评估：病情稳定"));
 		assertEquals("最新" + main.getdate(backend.find("checks", "medicalrecordscheckguid", "r-02").optString("checkdate")) + "    检验检查报告",
 				text(main, R.id.thefirstcheck));
 		clickOpens((View) main.findViewById(R.id.thenewnotes).getParent(), MyRecord_Notes.class);
