@@ -54,6 +54,7 @@ public class Backend {
 		Account.register(this);
 		Home.register(this);
 		Doctors.register(this);
+		Orders.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -38,14 +38,15 @@ import stub.Backend;
 
 /**
  * Runs the app in Robolectric against the backend stand-in: the one that the system properties
- * urlhead and PictureURLHead name, else one started here once on a free port.
+ * urlhead and PictureURLHead name, else one started here on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	static Backend backend;
 
 	static {
-		if (System.getProperty("urlhead") == null) {
+		// Each Robolectric sandbox loads the app anew: it gets its own stand-in unless one is given.
+		if (System.getProperty("urlhead") == null || System.getProperty("stub.own") != null) {
 			try {
 				backend = new Backend(0).start();
 			} catch (Exception e) {
@@ -53,6 +54,7 @@ public abstract class AppTest {
 			}
 			System.setProperty("urlhead", backend.urlhead());
 			System.setProperty("PictureURLHead", backend.pictureHead());
+			System.setProperty("stub.own", "true");
 		}
 	}
 
@@ -64,6 +66,7 @@ public abstract class AppTest {
 			backend.reset();
 		}
 		UpdateManager.haveNew = false;
+		MainActivity.menuTabNumber = 0;
 	}
 
 	static Application app() {
@@ -180,6 +183,25 @@ public abstract class AppTest {
 		Intent next = nextStarted();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return next;
+	}
+
+	/** Opens a screen with the extras a caller gives it. */
+	static <T extends Activity> T open(Class<T> screen, String... extras) {
+		Intent intent = new Intent(app(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Confirms the latest question dialog. */
+	static void confirm() {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** A record of the stand-in's data, as the server holds it now. */
+	static org.json.JSONObject record(String list, String guidField, String guid) {
+		return backend.find(list, guidField, guid);
 	}
 
 	/** The latest toast's text, also of a toast with the app's own icon view. */

@@ -89,6 +89,10 @@ public class DoctorTest extends AppTest {
 
 	static Doctor_Main_Activity doctorPage(String guid) {
 		home();
+		return doctorPageOpen(guid);
+	}
+
+	static Doctor_Main_Activity doctorPageOpen(String guid) {
 		Intent intent = new Intent(app(), Doctor_Main_Activity.class).putExtra("guid", guid);
 		Doctor_Main_Activity page = Robolectric.buildActivity(Doctor_Main_Activity.class, intent).setup().get();
 		waitUntil(() -> text(page, R.id.doc_main_name).length() > 0 && text(page, R.id.doc_main_att_text).equals("未关注"));
