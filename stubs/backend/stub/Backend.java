@@ -55,6 +55,7 @@ public class Backend {
 		Home.register(this);
 		Doctors.register(this);
 		Orders.register(this);
+		Vip.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {
