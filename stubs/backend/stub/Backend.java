@@ -56,6 +56,7 @@ public class Backend {
 		Doctors.register(this);
 		Orders.register(this);
 		Vip.register(this);
+		Profile.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -97,6 +98,10 @@ public class Backend {
 			files.put(path, png(Integer.parseInt(pictures.getString(path), 16)));
 		}
 		files.put("App/Android/FengLingPatient.apk", ("update " + data.getString("version")).getBytes(StandardCharsets.UTF_8));
+	}
+
+	public Map<String, String> codes() {
+		return codes;
 	}
 
 	public JSONObject data() {

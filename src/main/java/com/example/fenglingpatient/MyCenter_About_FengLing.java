@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.base.BaseActivity;
+import com.jalletec.UpdateManager;
 
 public class MyCenter_About_FengLing extends BaseActivity {
 	
@@ -51,7 +52,7 @@ public class MyCenter_About_FengLing extends BaseActivity {
 		startActivity(intent);
 	}
 	public void gobbgx(View view){
-		
+		new UpdateManager(this).UpdateInfo();
 	}
 	public void goflzs(View view){
 		Intent intent=new Intent(this,MyCenter_About_Detail.class);

@@ -88,7 +88,7 @@ private class ReadJSONFeedTask extends AsyncTask<String, Void, String> {
 				if(ConnData.getlogin(result, MyCenter_Info_Paperid.this))
 				{
 					JSONObject jsonObject = new JSONObject(result);
-					paperid_edit.setText(jsonObject.getString("name"));
+					paperid_edit.setText(jsonObject.getString("paperid"));
 					
 				}
 			} catch (Exception e) {
