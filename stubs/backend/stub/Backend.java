@@ -57,6 +57,7 @@ public class Backend {
 		Orders.register(this);
 		Vip.register(this);
 		Profile.register(this);
+		Records.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {

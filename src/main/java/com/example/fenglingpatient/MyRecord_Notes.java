@@ -40,6 +40,7 @@ public class MyRecord_Notes extends BaseActivity implements View.OnClickListener
 	int page = 1, pagenum = 10;
 	PullToRefreshListView treatmentlist;
 	ArrayList<HashMap<String, String>> list;
+	BaseAdapter ba;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,11 +162,10 @@ public class MyRecord_Notes extends BaseActivity implements View.OnClickListener
 						map.put("doctorname", doctorname);
 						list.add(map);
 					}
-					BaseAdapter ba = new MyAdapter(MyRecord_Notes.this, list);
-					// Only the first page attaches an adapter. Every adapter built here wraps the
-					// same list, so rows from later pages land in the list the attached adapter
-					// reads.
+					// Only the first page attaches an adapter; later pages land in the same list and
+					// notify that adapter.
 					if (page == 1) {
+						ba = new MyAdapter(MyRecord_Notes.this, list);
 						treatmentlist.setAdapter(ba);
 					} else {
 						ba.notifyDataSetChanged();

@@ -67,6 +67,7 @@ public abstract class AppTest {
 		}
 		UpdateManager.haveNew = false;
 		MainActivity.menuTabNumber = 0;
+		com.addpicture.Bimp.list.clear();
 	}
 
 	static Application app() {
@@ -147,6 +148,9 @@ public abstract class AppTest {
 
 	/** Logs in and opens the home screen that the login screen starts. */
 	static MainActivity home() {
+		while (shadowOf(app()).getNextStartedActivity() != null) {
+			// screens started earlier in the test and not followed
+		}
 		guideSeen();
 		SystemLoginActivity login = open(SystemLoginActivity.class);
 		type(login, R.id.accountEdittext, PHONE);
