@@ -68,6 +68,21 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void savedAccountWithoutServerSaysSoAndLandsOnLogin() {
+		guideSeen();
+		LocalInfo.savepwd(app(), PHONE, PASSWORD);
+		String login = URLManager.login;
+		URLManager.login = "http://127.0.0.1:1/TumourMobileService/login/userLogin.do";
+		try {
+			open(LoadActivity.class);
+			follow(SystemLoginActivity.class);
+			assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
+		} finally {
+			URLManager.login = login;
+		}
+	}
+
+	@Test
 	public void loginWithGoodAndWrongPassword() {
 		SystemLoginActivity login = open(SystemLoginActivity.class);
 		type(login, R.id.accountEdittext, PHONE);
