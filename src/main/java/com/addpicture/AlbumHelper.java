@@ -33,8 +33,7 @@ public class AlbumHelper {
 	private void buildImagesBucketList() {
 		bucketList.clear();
 		Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-						MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME },
+				new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID },
 				null, null, null);
 		if (cur != null) {
 			while (cur.moveToNext()) {
@@ -42,14 +41,11 @@ public class AlbumHelper {
 				ImageBucket bucket = bucketList.get(bucketId);
 				if (bucket == null) {
 					bucket = new ImageBucket();
-					bucket.bucketName = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
 					bucketList.put(bucketId, bucket);
 				}
 				ImageItem item = new ImageItem();
-				item.imageId = cur.getString(cur.getColumnIndex(MediaStore.Images.Media._ID));
 				item.imagePath = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
 				bucket.imageList.add(item);
-				bucket.count++;
 			}
 			cur.close();
 		}

@@ -7,19 +7,8 @@ import android.graphics.BitmapFactory;
  * 一张照片：路径、缩略图和图片
  */
 public class ImageItem {
-	public String imageId;
-	public String thumbnailPath;
 	public String imagePath;
 	private Bitmap bitmap;
-	public boolean isSelected = false;
-
-	public String getImagePath() {
-		return imagePath;
-	}
-
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
-	}
 
 	/** 只有路径时从文件读出图片 */
 	public Bitmap getBitmap() {

@@ -20,11 +20,9 @@ import java.util.List;
 public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
 	private List<GridItem> list;
 	private LayoutInflater mInflater;
-	private GridView mGridView;
 
 	public StickyGridAdapter(Context context, List<GridItem> list, GridView mGridView) {
 		this.list = list;
-		this.mGridView = mGridView;
 		mInflater = LayoutInflater.from(context);
 	}
 
