@@ -3,7 +3,7 @@
  * here. A small working replacement on the JDK's own HTTP server: state is kept in memory, seeded
  * from stubs/backend/data.json, and every answer is computed from that state and from what earlier
  * requests changed. It serves the service paths (under /TumourMobileService/) and the picture host
- * paths (pictures, the update APK) from one port on 127.0.0.1.
+ * paths (pictures, the update APK) and the news pages from one port on 127.0.0.1.
  * Run: java -cp <test class path> stub.Backend [port], or with the system property stub.port.
  */
 package stub;
@@ -32,6 +32,8 @@ import javax.imageio.ImageIO;
 
 public class Backend {
 	public static final String SERVICE = "/TumourMobileService/";
+	/** The update file, served (unsigned) for the version that getVersion answers now. */
+	static final String APK = "App/Android/FengLingPatient.apk";
 
 	/** A request to a service path: the session's user (or null), the path's segments, the body. */
 	public interface Route {
@@ -70,10 +72,6 @@ public class Backend {
 		return this;
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	public int port() {
 		return server.getAddress().getPort();
 	}
@@ -98,7 +96,6 @@ public class Backend {
 			String path = it.next();
 			files.put(path, png(Integer.parseInt(pictures.getString(path), 16)));
 		}
-		files.put("App/Android/FengLingPatient.apk", ("update " + data.getString("version")).getBytes(StandardCharsets.UTF_8));
 	}
 
 	public Map<String, String> codes() {
@@ -204,8 +201,11 @@ public class Backend {
 			synchronized (this) {
 				if (path.startsWith(SERVICE)) {
 					out = service(ex, path.substring(SERVICE.length()), body);
+				} else if (path.equals("/news/information4mobile.xhtml")) {
+					out = news(ex.getRequestURI().getQuery());
+					type = "text/html;charset=UTF-8";
 				} else {
-					out = files.get(path.substring(1));
+					out = path.equals("/" + APK) ? ("update " + data.getString("version")).getBytes(StandardCharsets.UTF_8) : files.get(path.substring(1));
 					type = "image/png";
 				}
 			}
@@ -227,6 +227,17 @@ public class Backend {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** The news page for ?id=<noticeguid>: that notice's title and content, or null (404). */
+	private byte[] news(String query) {
+		JSONObject n = query != null && query.startsWith("id=") ? find("notices", "noticeguid", query.substring(3)) : null;
+		if (n == null) {
+			return null;
+		}
+		String title = n.optString("title");
+		return ("<html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>"
+				+ n.optString("content") + "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	private byte[] service(HttpExchange ex, String path, String body) throws Exception {

@@ -22,13 +22,7 @@ class Orders {
 		b.route("doctor/getServiceList.action", (user, args, body) -> Backend.array(services(b, args[0], args[1])));
 		b.route("order/plus.action", (user, args, body) -> {
 			JSONObject in = new JSONObject(body);
-			JSONObject slot = null;
-			JSONArray slots = b.find("doctors", "doctorinfoguid", in.getString("doctorinfoguid")).getJSONArray("slots");
-			for (int i = 0; i < slots.length(); i++) {
-				if (slots.getJSONObject(i).getString("doctortreatmentid").equals(in.optString("treatmentguid"))) {
-					slot = slots.getJSONObject(i);
-				}
-			}
+			JSONObject slot = slot(b, in.getString("doctorinfoguid"), in.optString("treatmentguid"));
 			if (slot == null || slot.optBoolean("taken")) {
 				return Backend.message("该时段已约满");
 			}
@@ -49,12 +43,7 @@ class Orders {
 			out.put("doctorinfo", b.doctor(o.getString("doctorinfoguid")));
 			out.put("platformuser", user);
 			if (o.has("slot")) {
-				JSONArray slots = b.find("doctors", "doctorinfoguid", o.getString("doctorinfoguid")).getJSONArray("slots");
-				for (int i = 0; i < slots.length(); i++) {
-					if (slots.getJSONObject(i).getString("doctortreatmentid").equals(o.getString("slot"))) {
-						out.put("platformuserregistration", new JSONObject().put("doctortreatment", slots.getJSONObject(i)));
-					}
-				}
+				out.put("platformuserregistration", new JSONObject().put("doctortreatment", slot(b, o.getString("doctorinfoguid"), o.getString("slot"))));
 			}
 			if ("3".equals(o.getString("ordertype"))) {
 				out.put("platformuseronsiteconsultation", new JSONObject().put("consultationaddress", o.optString("consultationaddress"))
@@ -87,6 +76,9 @@ class Orders {
 				return Backend.message("订单状态错误");
 			}
 			o.put("paystatus", "1".equals(status) ? "4" : "5");
+			if (o.has("slot")) {
+				slot(b, o.getString("doctorinfoguid"), o.getString("slot")).put("taken", false);
+			}
 			return Backend.message("success");
 		});
 		b.route("order/confirmOrder.action", (user, args, body) -> {
@@ -123,6 +115,17 @@ class Orders {
 			}
 		}
 		return out;
+	}
+
+	/** The doctor's booking slot with that id, or null. */
+	static JSONObject slot(Backend b, String doctor, String id) throws Exception {
+		JSONArray slots = b.find("doctors", "doctorinfoguid", doctor).getJSONArray("slots");
+		for (int i = 0; i < slots.length(); i++) {
+			if (slots.getJSONObject(i).getString("doctortreatmentid").equals(id)) {
+				return slots.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	/** The patient's own order with that guid, or null. */

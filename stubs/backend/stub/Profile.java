@@ -41,14 +41,14 @@ class Profile {
 				return Backend.message("原密码错误");
 			}
 			user.put("platformuserpsw", in.getString("newpsw"));
-			return Backend.message("success");
+			return Backend.message("修改成功");
 		});
 		b.route("user/updatePersonPic.action", (user, args, body) -> {
 			byte[] png = Base64.getMimeDecoder().decode(new JSONObject(body).getString("photo"));
 			String path = "upload/user/" + user.getString("platformuserguid") + "-" + System.currentTimeMillis() + ".png";
 			b.files.put(path, png);
 			user.put("personpic", path);
-			return Backend.message("success").put("model", user);
+			return Backend.message("修改成功").put("model", user);
 		});
 	}
 }

@@ -115,6 +115,6 @@ public class URLManager {
 	
 	public static String firstcheck = urlhead + "medicalRecordsCheck/getDate.action";
 
-	public static String neturlnews = "http://www.clinic.example/news/information4mobile.xhtml?id=";
+	public static String neturlnews = System.getProperty("neturlnews", "http://www.clinic.example/news/information4mobile.xhtml?id=");
 
 }

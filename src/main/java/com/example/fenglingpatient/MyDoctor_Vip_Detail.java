@@ -76,6 +76,20 @@ public class MyDoctor_Vip_Detail extends ListActivity{
 		// 到期时间
 		((TextView) findViewById(R.id.dqsj)).setText(PublicMethods.ReDateTime(map.get("enddate").toString()));
 
+		// 联系医生
+		((LinearLayout) findViewById(R.id.govip1)).setOnClickListener(new View.OnClickListener() {
+			// The listener reads orderguid and ordertype back from map, so the next screen gets
+			// the values parsed from the server, not the original extras.
+			public void onClick(View v) {
+				Intent goInt = new Intent(MyDoctor_Vip_Detail.this, MyDoctor_Vip_Communicate.class);
+				Bundle extras = new Bundle();
+				extras.putString("orderguid", map.get("orderguid").toString());
+				extras.putString("ordertype", map.get("ordertype").toString());
+				goInt.putExtras(extras);
+				startActivity(goInt);
+			}
+		});
+		
 		//如果是未付款，则不能操作
 		if(map.get("signstatus").toString().equals("1")){
 			((TextView) findViewById(R.id.fwzt)).setText("待付款");
@@ -96,20 +110,6 @@ public class MyDoctor_Vip_Detail extends ListActivity{
 				((TextView) findViewById(R.id.btnjl)).setTextColor(getResources().getColor(R.color.color_gray_999));
 			}
 		}
-		
-		// 联系医生
-		((LinearLayout) findViewById(R.id.govip1)).setOnClickListener(new View.OnClickListener() {
-			// The listener reads orderguid and ordertype back from map, so the next screen gets
-			// the values parsed from the server, not the original extras.
-			public void onClick(View v) {
-				Intent goInt = new Intent(MyDoctor_Vip_Detail.this, MyDoctor_Vip_Communicate.class);
-				Bundle extras = new Bundle();
-				extras.putString("orderguid", map.get("orderguid").toString());
-				extras.putString("ordertype", map.get("ordertype").toString());
-				goInt.putExtras(extras);
-				startActivity(goInt);
-			}
-		});
 		
 		// 医生电话
 		((LinearLayout) findViewById(R.id.govip2)).setOnClickListener(new View.OnClickListener() {

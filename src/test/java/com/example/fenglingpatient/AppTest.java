@@ -27,6 +27,7 @@ import com.jalletec.UpdateManager;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +39,7 @@ import stub.Backend;
 
 /**
  * Runs the app in Robolectric against the backend stand-in: the one that the system properties
- * urlhead and PictureURLHead name, else one started here on a free port.
+ * urlhead, PictureURLHead and neturlnews name, else one started here on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -54,6 +55,7 @@ public abstract class AppTest {
 			}
 			System.setProperty("urlhead", backend.urlhead());
 			System.setProperty("PictureURLHead", backend.pictureHead());
+			System.setProperty("neturlnews", backend.pictureHead() + "news/information4mobile.xhtml?id=");
 			System.setProperty("stub.own", "true");
 		}
 	}
@@ -68,6 +70,13 @@ public abstract class AppTest {
 		UpdateManager.haveNew = false;
 		MainActivity.menuTabNumber = 0;
 		com.addpicture.Bimp.list.clear();
+	}
+
+	/** A request still running would answer into the next test's main looper: let it end here. */
+	@After
+	public void settle() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	static Application app() {

@@ -120,7 +120,8 @@ public class CentreTest extends AppTest {
 		waitForToast("原密码错误");
 		type(psw, R.id.oldpsw, PASSWORD);
 		click(psw, R.id.pswsave);
-		waitForToast("success");
+		waitForToast("修改成功");
+		assertTrue(psw.isFinishing());
 		assertTrue(login(PHONE, "newpass1"));
 	}
 

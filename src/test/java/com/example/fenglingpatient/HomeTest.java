@@ -67,7 +67,10 @@ public class HomeTest extends AppTest {
 		assertEquals(titles[news.getCurrentItem()], text(main, R.id.tv_title));
 		Intent detail = clickOpens(news.getChildAt(news.getChildCount() - 1), News_Detail_Activity.class);
 		News_Detail_Activity page = Robolectric.buildActivity(News_Detail_Activity.class, detail).setup().get();
-		waitUntil(() -> text(page, R.id.knowledge_text).equals(backend.find("notices", "noticeguid", detail.getStringExtra("id")).optString("title")));
+		String title = backend.find("notices", "noticeguid", detail.getStringExtra("id")).optString("title");
+		waitUntil(() -> text(page, R.id.knowledge_text).equals(title));
+		String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8").contains("<h1>" + title + "</h1>"));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class LaunchApp extends AppTest {
 
 	@Test
 	public void launch() throws Exception {
-		System.out.println("stand-in: " + com.base.URLManager.urlhead);
+		System.out.println("stand-in: " + com.base.URLManager.urlhead + " news: " + com.base.URLManager.neturlnews);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
 		ResolveInfo launcher = app().getPackageManager().queryIntentActivities(main, 0).get(0);
 		Class<?> cls = Class.forName(launcher.activityInfo.name);

@@ -171,6 +171,7 @@ public class OrderTest extends AppTest {
 		assertEquals(View.VISIBLE, rated.findViewById(R.id.item8).getVisibility());
 		assertEquals("医生很耐心，讲解清楚。", text(rated, R.id.txtMyDis));
 		assertEquals(View.GONE, rated.findViewById(R.id.btndis).getVisibility());
+		assertEquals(3, ((GridView) book("d-09", 1).findViewById(R.id.listTemplet)).getAdapter().getCount());
 	}
 
 	@Test

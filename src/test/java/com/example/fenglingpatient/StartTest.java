@@ -44,10 +44,16 @@ public class StartTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 
+		java.io.File apk = new java.io.File("/sdcard/updatefenglingapk/UpdatefenglingRelease.apk");
+		apk.delete();
 		dialog.findViewById(R.id.btn_download).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		assertTrue(progress.findViewById(R.id.progress) != null);
+		waitUntil(() -> apk.length() == "update 2.0".length());
+		assertEquals("update 2.0", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test

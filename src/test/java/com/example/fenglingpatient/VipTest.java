@@ -1,6 +1,7 @@
 package com.example.fenglingpatient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 public class VipTest extends AppTest {
 
 	@Test
-	public void vipDetailShowsContractTasksAndShortcuts() {
+	public void vipDetailShowsContractTasksAndShortcuts() throws Exception {
 		home();
 		MyDoctor_Vip_Detail vip = open(MyDoctor_Vip_Detail.class, "orderguid", "o-04", "ordertype", "4");
 		ListView tasks = (ListView) vip.findViewById(R.id.listTask);
@@ -31,6 +32,11 @@ public class VipTest extends AppTest {
 		clickOpens(vip.findViewById(R.id.govip1), MyDoctor_Vip_Communicate.class);
 		clickOpens(vip.findViewById(R.id.govip2), MyDoctor_Vip_Phone.class);
 		assertEquals("d-01", clickOpens(vip.findViewById(R.id.govip4), MyDoctor_Vip_Task.class).getStringExtra("doctorinfoguid"));
+
+		record("orders", "orderguid", "o-04").getJSONObject("signcontract").put("status", "3");
+		MyDoctor_Vip_Detail expired = open(MyDoctor_Vip_Detail.class, "orderguid", "o-04", "ordertype", "4");
+		waitUntil(() -> "已过期".equals(text(expired, R.id.fwzt)));
+		assertFalse(expired.findViewById(R.id.govip1).isClickable());
 	}
 
 	@Test
