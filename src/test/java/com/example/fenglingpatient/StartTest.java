@@ -50,9 +50,10 @@ public class StartTest extends AppTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		assertTrue(progress.findViewById(R.id.progress) != null);
-		waitUntil(() -> apk.length() == "update 2.0".length());
-		assertEquals("update 2.0", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
+		// The download thread posts its end (and so the install step) before it stops.
+		((Thread) field(field(splash, "um"), "DownLoadThread")).join(15000);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("update 2.0", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
