@@ -21,7 +21,7 @@ class Account {
 		b.route("util/getCode.do", (user, args, body) -> {
 			String code = String.valueOf(100000 + b.random.nextInt(900000));
 			b.codes.put(args[0], code);
-			return new JSONObject().put("code", code);
+			return Backend.message("success");
 		});
 		b.route("user/isExist.do", (user, args, body) -> Backend.message(String.valueOf(b.find("users", "mobile", args[0]) != null)));
 		b.route("user/regist.do", (user, args, body) -> {

@@ -49,7 +49,7 @@ class Vip {
 				m.put("read", true);
 			}
 			// Pages count from the newest message; each page is shown oldest first.
-			JSONArray page = Backend.page(all, args[args.length - 2], args[args.length - 1]);
+			JSONArray page = Backend.page(all, args[1], args[2]);
 			JSONArray out = new JSONArray();
 			for (int i = page.length() - 1; i >= 0; i--) {
 				out.put(page.get(i));

@@ -24,7 +24,6 @@ public class LocalInfo {
 		FileOutputStream fos;
 		try {
 			File file=new File(context.getFilesDir(), "info.txt");
-			fos = new FileOutputStream(file);
 			StringBuffer InfoBuffer=new StringBuffer();
 			InfoBuffer.append(o.getString("platformuserguid")+"##");
 			InfoBuffer.append(isNull(o.getString("platformusercode"))+"##");
@@ -40,8 +39,12 @@ public class LocalInfo {
 			InfoBuffer.append(isNull(o.getString("createtime"))+"##");
 			InfoBuffer.append(isNull(o.getString("status"))+"##");
 			InfoBuffer.append(isNull(o.getString("personpic")));
-			fos.write(InfoBuffer.toString().getBytes());
-			fos.close();
+			fos = new FileOutputStream(file);
+			try {
+				fos.write(InfoBuffer.toString().getBytes());
+			} finally {
+				fos.close();
+			}
 			result=true;
 		} catch (Exception e) {
 		}
@@ -57,7 +60,7 @@ public class LocalInfo {
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			String readLine = br.readLine();
 			fis.close();
-			String[] result=readLine.split("##");
+			String[] result=readLine.split("##", -1);
 			map = new HashMap<String, Object>();
 			map.put("platformuserguid", result[0]);
 			map.put("platformusercode", result[1]);
@@ -103,8 +106,11 @@ public class LocalInfo {
 			StringBuffer InfoBuffer=new StringBuffer();
 			InfoBuffer.append(name+"##");
 			InfoBuffer.append(psw);
-			fos.write(InfoBuffer.toString().getBytes());
-			fos.close();
+			try {
+				fos.write(InfoBuffer.toString().getBytes());
+			} finally {
+				fos.close();
+			}
 			result=true;
 		} catch (Exception e) {
 		}
@@ -118,6 +124,7 @@ public class LocalInfo {
 			fis = new FileInputStream(file);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			String readLine = br.readLine();
+			fis.close();
 			String[] res = readLine.split("##");
 			result=new HashMap<String, String>();
 			result.put("name", res[0]);

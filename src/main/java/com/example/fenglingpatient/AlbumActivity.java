@@ -51,6 +51,8 @@ public class AlbumActivity extends BaseActivity{
 	 * 用来显示手机里所有图片的集合
 	 */
 	private ArrayList<ImageItem> dataList;
+	// 打开相册前已选的图片，取消时恢复
+	private ArrayList<ImageItem> selectedBefore;
 	
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		
@@ -71,6 +73,7 @@ public class AlbumActivity extends BaseActivity{
 		Bundle b = getIntent().getExtras();
 		listnum = b.getInt("list");
 		gridnum = b.getInt("grid");
+		selectedBefore = new ArrayList<ImageItem>(Bimp.list.get(listnum));
 		init();
 		initListener();
 		isShowOkBt();
@@ -144,6 +147,7 @@ public class AlbumActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			Bimp.list.get(listnum).clear();
+			Bimp.list.get(listnum).addAll(selectedBefore);
 
 			AlbumActivity.this.finish();
 		}

@@ -154,11 +154,9 @@ public class DoctorSearchListActivity extends BaseActivity {
 					String doctorname = search_editText.getText().toString();
 					DoctorSearchListActivity.this.doctorname = doctorname;
 					page = 1;
-					// Sends null for every filter and for the doctor type, and string
-					// concatenation writes each as the word "null" in the path. The stored filter
-					// fields and dt are left as they are, so a later pull-up combines them with
-					// this name.
-					searchdoctor(doctorname, null, null, null, null, null);
+					// Searches the name within the filters and doctor type shown, the same ones a
+					// later pull-up sends.
+					searchdoctor(doctorname, bzID, proID, cityID, hospitalID, dt);
 					flag = true;
 				}
 				return flag;
@@ -190,8 +188,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// The page is advanced before the request and is not stepped back if the request
-				// fails or returns no rows.
+				// The page is advanced before the request and stepped back if the request fails.
 				page++;
 				searchadddoctor(doctorname, bzID, proID, cityID, hospitalID, dt);
 			}
@@ -277,7 +274,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 
 							map.put("hospital", jsonobject.getString("hospital") + " " + hd);
 							map.put("pic", jsonobject.getString("personpic"));
-							JSONArray ja = jsonobject.getJSONArray("goodAtIllList");
+							JSONArray ja = jsonobject.optJSONArray("goodAtIllList");
 							StringBuilder sb = new StringBuilder();
 							// Joins the specialties with single spaces, e.g. ["A","B"] becomes "A
 							// B".
@@ -338,7 +335,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 
 							map.put("hospital", jsonobject.getString("hospital") + " " + hd);
 							map.put("pic", jsonobject.getString("personpic"));
-							JSONArray ja = jsonobject.getJSONArray("goodAtIllList");
+							JSONArray ja = jsonobject.optJSONArray("goodAtIllList");
 							StringBuilder sb = new StringBuilder();
 							if (null != ja) {
 								for (int j = 0; j < ja.length(); j++) {
@@ -365,7 +362,10 @@ public class DoctorSearchListActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception ex) {
+				page--;
 				ex.printStackTrace();
+			} finally {
+				search_doctor_list.onRefreshComplete();
 			}
 		}
 	}
@@ -651,7 +651,11 @@ public class DoctorSearchListActivity extends BaseActivity {
 		public void onItemClick(int pos) {
 			String procode;
 			page = 1;
-			// The province change keeps the current cityID and hospitalID in this search.
+			// The province change clears the city and hospital filters of the old province.
+			cityID = null;
+			hospitalID = null;
+			index_text_city.setText("城市");
+			index_text_hospital.setText("医院");
 			index_text_provience.setText(list2.get(pos).get("value"));
 
 			String pro = list2.get(pos).get("proID");
@@ -692,6 +696,8 @@ public class DoctorSearchListActivity extends BaseActivity {
 			} else {
 				cityID = null;
 			}
+			hospitalID = null;
+			index_text_hospital.setText("医院");
 			searchdoctor(doctorname, bzID, proID, cityID, hospitalID, dt);
 			// Uses the cityID just stored, so choosing the placeholder requests hospitals for
 			// "null".

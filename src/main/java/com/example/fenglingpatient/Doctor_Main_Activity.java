@@ -416,7 +416,7 @@ public class Doctor_Main_Activity extends BaseActivity {
 			startActivity(intent);
 			retMsg = "请重新登录";
 		}
-
+		httpClient.getConnectionManager().shutdown();
 		return retMsg;
 	}
 
@@ -446,10 +446,12 @@ public class Doctor_Main_Activity extends BaseActivity {
 				}
 
 			} else if ("error".equals(result)) {
+				isattention = !isattention;
 				Toast.makeText(Doctor_Main_Activity.this, "关注失败", 1000).show();
 			} else {
 				// Messages other than the two server codes are shown as they are, including the
 				// network and login texts from SendJSONAtt.
+				isattention = !isattention;
 				Toast.makeText(Doctor_Main_Activity.this, result, 1000).show();
 			}
 		}
@@ -483,7 +485,7 @@ public class Doctor_Main_Activity extends BaseActivity {
 					doc_main_hospital.setText(jsonObject.getString("hospital"));
 					doc_main_depart.setText(jsonObject.getString("hospitaldepartmentName"));
 
-					JSONArray ja = jsonObject.getJSONArray("goodAtIllList");
+					JSONArray ja = jsonObject.optJSONArray("goodAtIllList");
 					StringBuilder sb = new StringBuilder();
 
 					// Both counts must arrive as whole-number text or JSON integers for parseInt
@@ -686,7 +688,7 @@ public class Doctor_Main_Activity extends BaseActivity {
 		public void onClick(View v) {
 			// The flag is switched before the request because SendJSONAtt sends the new state, not
 			// the old one. Both directions post to the same AddAttention URL. The icon only
-			// follows the flag when the server answers "success".
+			// follows the flag when the server answers "success"; any other answer switches it back.
 			if (isattention == false) {
 				isattention = true;
 				new SendJSONAttentionTask().execute(URLManager.AddAttention);

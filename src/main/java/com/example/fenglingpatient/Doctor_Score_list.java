@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.BaseActivity;
 import com.base.ConnData;
@@ -170,7 +171,7 @@ public class Doctor_Score_list extends BaseActivity implements View.OnClickListe
 						String date = "";
 						if(time != null && !"".equals(time)){
 							Date dt=new Date(Long.parseLong(time));
-						    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						    date=sdf.format(dt);
 						}
 					    
@@ -180,12 +181,14 @@ public class Doctor_Score_list extends BaseActivity implements View.OnClickListe
 						map.put("content", jsonobject.getString("resultcontent"));
 						list.add(map);
 					}
-					adapter = new MyAdapter(Doctor_Score_list.this);
-					score_list.setAdapter(adapter);
 				} 
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(Doctor_Score_list.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+			} finally {
+				adapter = new MyAdapter(Doctor_Score_list.this);
+				score_list.setAdapter(adapter);
 			}
 		}
 	}
@@ -213,7 +216,7 @@ public class Doctor_Score_list extends BaseActivity implements View.OnClickListe
 						String date = "";
 						if(time != null && !"".equals(time)){
 							Date dt=new Date(Long.parseLong(time));
-						    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+						    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 						    date=sdf.format(dt);
 						}
 					    
@@ -230,6 +233,7 @@ public class Doctor_Score_list extends BaseActivity implements View.OnClickListe
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				page--;
 				score_list.onRefreshComplete();
 			}
 		}

@@ -103,8 +103,6 @@ public class GetBackPwdActivity extends BaseActivity {
 	private void NextCode(){
 		if(txtCode.getText().toString().equals("")){
 			PublicMethods.TipWithImg(getApplicationContext(), "请输入验证码！",R.drawable.warning1,Toast.LENGTH_SHORT);
-		}else if(!txtCode.getText().toString().equals(codeStr)){
-			PublicMethods.TipWithImg(getApplicationContext(), "验证码错误！",R.drawable.warning1,Toast.LENGTH_SHORT);
 		}else{
 			layout2_1.setVisibility(View.GONE);
 			layout2_2.setVisibility(View.GONE);
@@ -176,7 +174,7 @@ public class GetBackPwdActivity extends BaseActivity {
         try {
         	// 参数携带
             JSONObject json = new JSONObject();
-            json.put("code",codeStr);
+            json.put("code",txtCode.getText().toString());
             json.put("phone",txtPhone.getText().toString());
             json.put("newpsw", txtPwd.getText().toString());
 		    StringEntity se = new StringEntity(json.toString(),"UTF-8"); 

@@ -120,7 +120,10 @@ public class ImageViewActivity extends ListActivity {
             mList = new ArrayList<HashMap<String, Object>>();
             try {
             	Boolean logincheck = ConnData.getlogin(result, ImageViewActivity.this);
-            	if(logincheck == false)return;
+            	if(logincheck == false){
+            		mProgressDialog.dismiss();
+            		return;
+            	}
                 JSONArray jasonarry = new JSONArray(result);
                 for (int i = 0; i < jasonarry.length(); i++) {
                 
@@ -166,6 +169,7 @@ public class ImageViewActivity extends ListActivity {
                 mAdapter = new MyListAdapter(ImageViewActivity.this, smList);
                 setListAdapter(mAdapter);
             } catch (Exception e) {
+            	Toast.makeText(ImageViewActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
             mProgressDialog.dismiss();
             

@@ -53,7 +53,7 @@ public class LoadActivity extends BaseActivity
 			if(UpdateManager.haveNew)
 			{
 				init();
-				onStop();
+				scheduledExecutorService.shutdown();
 			}
 		}
 	};
@@ -82,8 +82,9 @@ public class LoadActivity extends BaseActivity
 	@Override
 	protected void onStop()
 	{
-		//取消定时任务
+		//取消定时任务，未执行的跳转在onStart重新检查时再发
 		scheduledExecutorService.shutdown();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onStop();
 	}
 
@@ -215,6 +216,7 @@ public class LoadActivity extends BaseActivity
 				
 				msg = "网络连接错误";
 			}
+			httpClient.getConnectionManager().shutdown();
 			return msg;
 			}
 	/**登陆服务器*/

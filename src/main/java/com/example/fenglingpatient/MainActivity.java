@@ -327,9 +327,9 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// The row position is used directly as the index into firstdoctor, so rows and
-				// list entries must match one to one.
-				String guid = firstdoctor.get(arg2).get("guid").toString();
+				// The row is read from the adapter the list shows, so a reload that replaced
+				// firstdoctor cannot shift it.
+				String guid = ((HashMap<?, ?>) arg0.getItemAtPosition(arg2)).get("guid").toString();
 				Intent intent = new Intent(MainActivity.this, Doctor_Main_Activity.class);
 				Bundle b = new Bundle();
 				b.putString("guid", guid);
@@ -355,6 +355,13 @@ public class MainActivity extends BaseActivity {
 		tip_msg.setOnClickListener(new tipactivity());
 		// 定时任务
 		newstimer.schedule(task, 0, 30000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 停止新消息定时请求
+		newstimer.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -605,6 +612,8 @@ public class MainActivity extends BaseActivity {
 			holder.doctor_dd.setVisibility(View.GONE);
 			holder.btns_zk.setVisibility(View.GONE);
 			holder.btns_dd.setVisibility(View.GONE);
+			holder.btn_fk.setVisibility(View.GONE);
+			holder.btn_pj.setVisibility(View.GONE);
 
 			// 首先获得ordertype(订单类型（1、门诊加号；2、电话咨询；3、线下特约；4、Vip签约；5、图文交流；）)设置头部信息
 			switch (Integer.parseInt(list.get(position).get("ordertype").toString())) {
@@ -1027,8 +1036,7 @@ public class MainActivity extends BaseActivity {
 			// from this page.
 			pic_currentItem = position;
 			tv_title.setText(titleNews.get(position).get("title"));
-			// dots holds four views, so positions above 3 throw IndexOutOfBoundsException. This
-			// needs at most four news items.
+			// dots holds four views; ReadNewJSONTask keeps at most four news items, one per dot.
 			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
 			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
 			oldPosition = position;
@@ -1089,7 +1097,8 @@ public class MainActivity extends BaseActivity {
 				return;
 			try {
 				JSONArray jasonarry = new JSONArray(result);
-				for (int i = 0; i < jasonarry.length(); i++) {
+				// One news item per dot; the carousel has four.
+				for (int i = 0; i < jasonarry.length() && i < dots.size(); i++) {
 					JSONObject jsonobject = jasonarry.getJSONObject(i);
 					HashMap<String, String> map2 = new HashMap<String, String>();
 
@@ -1185,7 +1194,7 @@ public class MainActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			// Replaced on every response, including one that fails the login check, which leaves
-			// it empty. The click handler in onCreate indexes this list by row position.
+			// it empty. The click handler in onCreate reads rows from the adapter instead.
 			firstdoctor = new ArrayList<HashMap<String, Object>>();
 			try {
 				if (!ConnData.getlogin(result, MainActivity.this))
@@ -1205,7 +1214,7 @@ public class MainActivity extends BaseActivity {
 						depart = "";
 					map2.put("hospital", jsonobject.getString("hospital") + " " + depart);
 					map2.put("pic", jsonobject.getString("personpic"));
-					JSONArray ja = jsonobject.getJSONArray("goodAtIllList");
+					JSONArray ja = jsonobject.optJSONArray("goodAtIllList");
 					StringBuilder sb = new StringBuilder();
 					if (ja != null) {
 						for (int j = 0; j < ja.length(); j++) {
@@ -1419,6 +1428,8 @@ public class MainActivity extends BaseActivity {
 				// Page 1 starts from an empty list, and ReadJSONFeedTask rebuilds the adapter for
 				// it.
 				list.clear();
+				if (orderAdapter != null)
+					orderAdapter.notifyDataSetChanged();
 				paperage = 1;
 				tab1txt.setTextColor(main_color_choose);
 				tab1img.setImageResource(R.drawable.menu_blue_doctor);

@@ -188,7 +188,7 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
 			if(time!=null&&!"".equals(time))
 			{
 				Date dt=new Date(Long.parseLong(time));
-				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				date=sdf.format(dt);
 			}
 			holder.msg_time.setText(date);
@@ -248,7 +248,7 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
 								}
 
 
-				                if (page == 1) // 第一次将数据填充满
+				                if (adapter == null) // 第一次将数据填充满
 								{
 									
 									adapter = new MyAdapter(MsgCenterActivity.this, list);
@@ -257,8 +257,8 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
 				                else
 				                {
 									adapter.notifyDataSetChanged();
-									tiplist.onRefreshComplete();
 								} 
+								tiplist.onRefreshComplete();
 
 						
 					} else

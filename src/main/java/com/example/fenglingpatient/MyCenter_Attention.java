@@ -133,12 +133,12 @@ public class MyCenter_Attention extends BaseActivity {
                     }
                     ba = new MyAdapter(MyCenter_Attention.this, list);
                     attention_list.setAdapter(ba);
-                    mProgressDialog.dismiss();
 
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
                 mProgressDialog.dismiss();
             }
 
@@ -230,8 +230,8 @@ public class MyCenter_Attention extends BaseActivity {
             holder.att_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Recorded before the task starts, so the request and the later removal both
-                    // target this row.
+                    // Recorded before the task is created; the task keeps this row, so the request
+                    // and the later removal both target it.
                     pos = position;
                     CancelAttentionTask cat = new CancelAttentionTask();
                     // Posts to AddAttention with status "0", which is the request sent to cancel a
@@ -248,10 +248,12 @@ public class MyCenter_Attention extends BaseActivity {
 
     //取消关注任务
     public class CancelAttentionTask extends AsyncTask<String, Void, String> {
+        private HashMap<String, Object> row = list.get(pos);
+
         @Override
         protected String doInBackground(String... params) {
 
-            return SendJSONAtt(params[0]);
+            return SendJSONAtt(params[0], row);
         }
 
         protected void onPostExecute(String result) {
@@ -259,7 +261,7 @@ public class MyCenter_Attention extends BaseActivity {
             // any other text, such as a connection or re-login message, is shown as it is.
             if ("success".equals(result)) {
 
-                list.remove(pos);
+                list.remove(row);
 
                 ba.notifyDataSetChanged();
             } else {
@@ -274,9 +276,9 @@ public class MyCenter_Attention extends BaseActivity {
 
     }
     //取消关注请求数据
-    public String SendJSONAtt(String URL) {
+    public String SendJSONAtt(String URL, HashMap<String, Object> row) {
         // Called from doInBackground, so it runs off the UI thread. The body is {"doctorguid":
-        // guid of row pos, "status": "0"}.
+        // guid of the row, "status": "0"}.
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost post = new HttpPost(URL);
         String sessionid= GetSession.getPreference(this);
@@ -290,7 +292,7 @@ public class MyCenter_Attention extends BaseActivity {
             JSONObject json = new JSONObject();
             try {
 
-                json.put("doctorguid",list.get(pos).get("doctorguid").toString());
+                json.put("doctorguid",row.get("doctorguid").toString());
                 json.put("status", "0");
 
             } catch (Exception e) {
@@ -324,7 +326,7 @@ public class MyCenter_Attention extends BaseActivity {
             retMsg="请重新登录";
         }
 
-
+        httpClient.getConnectionManager().shutdown();
         return retMsg;
     }
 }

@@ -200,6 +200,7 @@ public class MyCenter_Info_Address extends BaseActivity {
                 {
 
                     JSONObject jsonObject = new JSONObject(result);
+                    LocalInfo.saveUserInfo(MyCenter_Info_Address.this, jsonObject);
                     address_edit.setText(jsonObject.getString("address"));
 
                 }

@@ -190,6 +190,7 @@ public class MyCenter_Info_Cut_Picture extends BaseActivity implements View.OnCl
             msg="请重新登录";
 
         }
+        httpClient.getConnectionManager().shutdown();
         return msg;
     }
 

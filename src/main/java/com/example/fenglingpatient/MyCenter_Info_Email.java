@@ -192,6 +192,7 @@ public class MyCenter_Info_Email extends BaseActivity {
 			try {
 				if (ConnData.getlogin(result, MyCenter_Info_Email.this)) {
 					jsonObject = new JSONObject(result);
+					LocalInfo.saveUserInfo(MyCenter_Info_Email.this, jsonObject);
 					email_edit.setText(jsonObject.getString("email"));
 				}
 			} catch (Exception e) {

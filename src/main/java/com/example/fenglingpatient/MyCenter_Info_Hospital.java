@@ -193,6 +193,7 @@ public class MyCenter_Info_Hospital extends BaseActivity {
 			try {
 				if (ConnData.getlogin(result, MyCenter_Info_Hospital.this)) {
 					jsonObject = new JSONObject(result);
+					LocalInfo.saveUserInfo(MyCenter_Info_Hospital.this, jsonObject);
 					hospital_edit
 							.setText(jsonObject.getString("checkinhospital"));
 				}

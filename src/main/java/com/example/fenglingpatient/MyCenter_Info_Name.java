@@ -190,7 +190,7 @@ public class MyCenter_Info_Name extends BaseActivity {
 			try {
 				if (ConnData.getlogin(result, MyCenter_Info_Name.this)) {
 				jsonObject = new JSONObject(result);
-					
+					LocalInfo.saveUserInfo(MyCenter_Info_Name.this, jsonObject);
 					name_edit.setText(jsonObject.getString("name"));
 				}
 			} catch (Exception e) {

@@ -88,6 +88,7 @@ private class ReadJSONFeedTask extends AsyncTask<String, Void, String> {
 				if(ConnData.getlogin(result, MyCenter_Info_Paperid.this))
 				{
 					JSONObject jsonObject = new JSONObject(result);
+					LocalInfo.saveUserInfo(MyCenter_Info_Paperid.this, jsonObject);
 					paperid_edit.setText(jsonObject.getString("paperid"));
 					
 				}

@@ -255,7 +255,7 @@ public class MyCenter_Info_Phone extends BaseActivity{
 	}
 	   /**手机号验证*/
     public static boolean isMobileNO(String mobiles) {
-    Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+    Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
     Matcher m = p.matcher(mobiles);   
     return m.matches();    
     }

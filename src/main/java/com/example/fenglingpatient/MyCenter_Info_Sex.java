@@ -147,7 +147,8 @@ public class MyCenter_Info_Sex extends BaseActivity {
 		}else{
 			Intent intent = new Intent(MyCenter_Info_Sex.this,SystemLoginActivity.class);
 			startActivity(intent);
-			result = null;
+			mProgressDialog.dismiss();
+			result = "请重新登录";
 		}
 		return result;
 	}
@@ -178,6 +179,7 @@ public class MyCenter_Info_Sex extends BaseActivity {
     		ConnData.getlogin(result, MyCenter_Info_Sex.this);
     		try {
     			JSONObject jsonObject = new JSONObject(result);
+    			LocalInfo.saveUserInfo(MyCenter_Info_Sex.this, jsonObject);
 				String sex = jsonObject.getString("sex");
 				if("1".equals(sex)){
 					check_man.setVisibility(View.VISIBLE);

@@ -68,10 +68,10 @@ public class MyCenter_QRcode extends BaseActivity {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(qrcodefile);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		try {
 			out.flush();
 			out.close();
@@ -135,10 +135,11 @@ public class MyCenter_QRcode extends BaseActivity {
                 		sex2 = "女";
                 	}
                     code_sex.setText(sex2);
-        			mProgressDialog.dismiss();
     			}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				mProgressDialog.dismiss();
 			}
     	}
 

@@ -360,6 +360,7 @@ public class MyDoctor_Doctor_Detail extends Activity {
         	// Runs on every path, including exceptions, so the progress dialog never outlives the
         	// request.
         	mProgressDialog.dismiss();         
+        	httpClient.getConnectionManager().shutdown();
         }	   
         
         return result;
@@ -409,6 +410,7 @@ public class MyDoctor_Doctor_Detail extends Activity {
             e.printStackTrace();  
         } finally{
         	mProgressDialog.dismiss();         
+        	httpClient.getConnectionManager().shutdown();
         }	   
         
         return result;

@@ -149,6 +149,7 @@ HttpClient httpClient = new DefaultHttpClient();
     e.printStackTrace();
  }finally{
    mProgressDialog.dismiss();
+   httpClient.getConnectionManager().shutdown();
  }
  return result;
 }
@@ -187,6 +188,7 @@ HttpClient httpClient = new DefaultHttpClient();
 				BindInfo();
         	} catch (Exception e) {
                 e.printStackTrace();
+                PublicMethods.TipWithImg(MyDoctor_TaskDetail.this,"网络连接错误",R.drawable.error1,0);
         	}finally {
                 	mProgressDialog.dismiss();//关闭进度条对话框
             }

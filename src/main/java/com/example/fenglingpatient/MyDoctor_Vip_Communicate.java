@@ -128,15 +128,14 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
 		
 		// 5秒钟检查一次新消息
 		handler = new Handler();
-		// Reposts itself after each check, so polling repeats every 5 seconds. The first check
-		// runs 5 seconds after creation.
+		// Reposts itself after each check, so polling repeats every 5 seconds. ReadDoctorInfo
+		// posts the first check 5 seconds after the doctor info has loaded.
 		runnable = new Runnable() {
 			public void run() {
 				RefListByHandler();
 				handler.postDelayed(this, 1000 * 5);
 			}
 		};
-		handler.postDelayed(runnable, 1000 * 5);// 5秒
 	}
 	
 	/**
@@ -249,7 +248,7 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
 	public void RefListByHandler() {
 		// Fetches only the newest record, to compare its time with lastMsgTime. It needs map to
 		// hold doctorinfoguid, which ReadDoctorInfo sets.
-		new ReadByTime().execute(new String[] { URLManager.ConmunicationList + map.get("doctorinfoguid").toString() + "/"   + "/1/1"});
+		new ReadByTime().execute(new String[] { URLManager.ConmunicationList + map.get("doctorinfoguid").toString() + "/1/1"});
 	}
 	
 	// 读取交流记录列表
@@ -372,9 +371,13 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
 					((TextView) findViewById(R.id.title)).setText("与 " + map.get("doctorname").toString() + "医生 交流中");
 					
 					RefListTime(); //调用加载列表
+					handler.postDelayed(runnable, 1000 * 5);// 5秒
+				} else {
+					mProgressDialog.dismiss();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mProgressDialog.dismiss();
 			}
 		}
 	}
@@ -429,7 +432,11 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
         }
         @Override
         protected void onPostExecute(String result) {
-        	((EditText) findViewById(R.id.txtContent)).setText("");
+        	if ("Y".equals(result)) {
+        		((EditText) findViewById(R.id.txtContent)).setText("");
+        	} else {
+        		PublicMethods.TipWithImg(context, "发送失败！", R.drawable.error1, 0);
+        	}
         	((EditText) findViewById(R.id.txtContent)).clearFocus();
         	InputMethodManager imm=(InputMethodManager)context.getSystemService(context.INPUT_METHOD_SERVICE);
         	imm.hideSoftInputFromWindow(((EditText) findViewById(R.id.txtContent)).getWindowToken(), 0);
@@ -493,6 +500,7 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
 							isShowMore = "N";
 							pageIndex = 1;
 							recordList.clear();
+							listView.setAdapter(new MyAdapter(context));
 							
 							RefListTime(); //调用加载列表
 							onResume();
@@ -545,6 +553,12 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
 	            myscroll.scrollTo(0, off + 200);
 	          }
 	    });
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	public void GoBack(View view) {

@@ -179,10 +179,13 @@ public class MyDoctor_Vip_Detail extends ListActivity{
 
 			try{
 				// do/while(false) lets the login check break out and skip all parsing, binding and
-				// follow-up requests. No field is filled in that case.
+				// follow-up requests. No field is filled in that case, and the dialog is dismissed.
 				do {
 					// 判断是否登录
-					if (!ConnData.getlogin(result,getApplicationContext())) break;
+					if (!ConnData.getlogin(result,getApplicationContext())) {
+						mProgressDialog.dismiss();
+						break;
+					}
 					
 					JSONObject jsonObj = new JSONObject(result);
 				
@@ -209,8 +212,8 @@ public class MyDoctor_Vip_Detail extends ListActivity{
 					map.put("paystatus", jsonObj.getString("paystatus"));//暂时没处理
 					
 					// BindInfo reads every key put above with toString(), so it must run only
-					// after all of them are stored. A missing key throws inside this try and is
-					// only printed.
+					// after all of them are stored. A missing key throws inside this try, is
+					// printed and dismisses the dialog.
 					BindInfo();
 					
 					// 加载签约专家
@@ -226,6 +229,7 @@ public class MyDoctor_Vip_Detail extends ListActivity{
 				} while (false);
 			}catch (Exception e) {
 				e.printStackTrace();
+				mProgressDialog.dismiss();
 			}
 			
 		}

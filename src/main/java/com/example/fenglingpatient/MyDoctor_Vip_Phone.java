@@ -116,6 +116,7 @@ public class MyDoctor_Vip_Phone extends BaseActivity{
 				
 			}catch (Exception e) {
 				e.printStackTrace();
+				PublicMethods.TipWithImg(T, "网络连接错误", R.drawable.error1, 0);
 			}finally{
 				// Runs on every path, including the login break and parse errors, so the dialog
 				// never stays open.

@@ -116,6 +116,7 @@ public class MyRecord_Notes extends BaseActivity implements View.OnClickListener
 		protected void onPostExecute(String result) {
 			// When getlogin returns false, the result is not parsed.
 			if (!ConnData.getlogin(result, MyRecord_Notes.this)) {
+				treatmentlist.onRefreshComplete();
 				return;
 			}
 			try {
@@ -175,7 +176,7 @@ public class MyRecord_Notes extends BaseActivity implements View.OnClickListener
 				}
 				treatmentlist.onRefreshComplete();
 			} catch (Exception e) {
-
+				treatmentlist.onRefreshComplete();
 			}
 
 		}

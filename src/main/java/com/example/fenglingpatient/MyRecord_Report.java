@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.BaseActivity;
 import com.base.ConnData;
@@ -74,6 +75,7 @@ public class MyRecord_Report extends BaseActivity {
 		// whole list again.
 		if (isRetrun) {
 			list.clear();
+			records_list.setAdapter(new MyAdapter(MyRecord_Report.this, list));
 			new SendJSONReportListTask().execute(URLManager.MedicalrecordsList);
 		}
 		isRetrun = true;
@@ -93,6 +95,7 @@ public class MyRecord_Report extends BaseActivity {
 		protected void onPostExecute(String result) {
 			try {
 				if (!ConnData.getlogin(result, MyRecord_Report.this)) {
+					mProgressDialog.dismiss();
 					return;
 				}
 				JSONArray jasonarry = new JSONArray(result);
@@ -148,6 +151,7 @@ public class MyRecord_Report extends BaseActivity {
 							}
 						});
 			} catch (Exception e) {
+				Toast.makeText(MyRecord_Report.this, "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
 			// This is also reached after a parse error, because the catch swallows it.
 			mProgressDialog.dismiss();

@@ -235,6 +235,8 @@ public class MyRecord_Report_Add extends BaseActivity {
 		  
 		}catch(Exception e){
 			e.printStackTrace();
+			mProgressDialog.dismiss();
+			return "提交失败！";
 		}
 		
 		try {
@@ -269,6 +271,8 @@ public class MyRecord_Report_Add extends BaseActivity {
 		protected void onPostExecute(String result) {
 			list=null;
 			list=new ArrayList<HashMap<String, String>>();
+			// 每次选择病种都重建照片分组，与list的行一一对应
+			Bimp.list.clear();
 			try {
 				ConnData.getlogin(result,MyRecord_Report_Add.this);
 			   JSONArray jasonarry=new JSONArray(result);
@@ -304,13 +308,15 @@ public class MyRecord_Report_Add extends BaseActivity {
 			return SendJSONFeed(urls[0]);
 		}
 		protected void onPostExecute(String result) {
-			// Photo buckets and the notes in PREFS_CONF are cleared on every result, including
-			// errors and the re-login message.
+			// Photo buckets and the notes in PREFS_CONF are cleared only once the upload has
+			// closed the screen; after an error or the re-login message they stay for a retry.
+			if (isFinishing()) {
 			Bimp.list.clear();
            SharedPreferences preference=getSharedPreferences("PREFS_CONF",0);
            SharedPreferences.Editor editor=preference.edit();
 		   editor.clear();
 		   editor.commit();
+			}
 			Toast.makeText(MyRecord_Report_Add.this, result, 1000).show();
 			}
 	@Override

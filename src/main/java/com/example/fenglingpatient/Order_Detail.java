@@ -86,8 +86,8 @@ public class Order_Detail extends BaseActivity {
 			new ReadJSONFeedTask().execute(URLManager.UserInfo);
 		}
 		// ReadDoctorInfo opens mProgressDialog and leaves it open. It is dismissed in ReadTemplet
-		// or ReadService, which BindInfo starts once the doctor data has arrived. The one dialog
-		// therefore covers both loads.
+		// or ReadService, which BindInfo starts once the doctor data has arrived, or by
+		// ReadDoctorInfo itself when that load fails. The one dialog therefore covers both loads.
 		new ReadDoctorInfo().execute(URLManager.DoctorModel+doctorinfoguid);
 		
 		findViewById(R.id.btnsub).setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class Order_Detail extends BaseActivity {
 				// The selected index points into maplist_templet and is read by SendJsonFeed for
 				// type 1.
 				click1=position;
-			    LinearLayout citem=(LinearLayout) parent.getChildAt(position).findViewById(R.id.zzapItem);
+			    LinearLayout citem=(LinearLayout) view.findViewById(R.id.zzapItem);
 			    citem.setBackgroundColor(Color.parseColor("#e0dd86"));		
 			} 
         });
@@ -397,8 +397,9 @@ public class Order_Detail extends BaseActivity {
 		protected void onPostExecute(String result) {
 			try {
 				// When getlogin rejects the reply, BindInfo is never called and no second load
-				// starts.
+				// starts, so the dialog is dismissed here.
 				if (!ConnData.getlogin(result,getApplicationContext())) {
+					mProgressDialog.dismiss();
 					return;
 				}
 				JSONObject jsonObj = new JSONObject(result);
@@ -412,6 +413,7 @@ public class Order_Detail extends BaseActivity {
 				BindInfo();
 			} catch (Exception e) {
 					e.printStackTrace();
+					mProgressDialog.dismiss();
 			}
 		}
 	}

@@ -223,7 +223,9 @@ public class Order_pay extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = "网络连接错误";
 		} 
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -265,7 +267,10 @@ public class Order_pay extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				 if(!ConnData.getlogin(result, getApplicationContext())) return;
+				 if(!ConnData.getlogin(result, getApplicationContext())) {
+					 finish();
+					 return;
+				 }
 				JSONObject jsonObj = new JSONObject(result);
 				orderInfo.put("orderguid", jsonObj.getString("orderguid"));
 				orderInfo.put("doctorinfoguid",
@@ -285,6 +290,8 @@ public class Order_pay extends BaseActivity {
 				BindView();
 			} catch (Exception e) {
 				e.printStackTrace();
+				PublicMethods.TipWithImg(Order_pay.this, "网络连接错误", R.drawable.error1,0);
+				finish();
 			} finally {
 				mProgressDialog.dismiss();
 			}

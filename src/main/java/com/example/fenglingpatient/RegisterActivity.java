@@ -124,10 +124,6 @@ public class RegisterActivity extends BaseActivity {
 			PublicMethods.TipWithImg(getApplicationContext(), "请输入验证码！", R.drawable.warning1,0);
 			return;
 		}
-		if(!txtCode.getText().toString().equals(codeStr)){
-			PublicMethods.TipWithImg(getApplicationContext(), "验证码错误！", R.drawable.warning1,0);
-			return;
-		}
 		
 		//异步提交线程
 		new SendJSONFeedThread().execute(URLManager.regist);

@@ -152,7 +152,7 @@ public class ServiceInfoActivity extends BaseActivity implements View.OnClickLis
 								try {
 									URL url = new URL(source);
 									drawable =Drawable.createFromStream(url.openStream(), null);
-									drawable.setBounds(0, 0, dm.widthPixels*2/3, dm.heightPixels/2);
+									if (drawable != null) drawable.setBounds(0, 0, dm.widthPixels*2/3, dm.heightPixels/2);
 					    	    	} 
 								catch (MalformedURLException e) {
 										e.printStackTrace();

@@ -28,7 +28,7 @@ public class AccountTest extends AppTest {
 
 		type(reg, R.id.txtPhone, NEW_PHONE);
 		click(reg, R.id.btnSendCode);
-		waitUntil(() -> field(reg, "codeStr") != null);
+		waitUntil(() -> backend.codes().containsKey(NEW_PHONE));
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(text(reg, R.id.btnSendCode).matches("\\d+秒后重试"));
 		assertFalse(reg.findViewById(R.id.btnSendCode).isClickable());
@@ -38,11 +38,12 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.btnSub);
 		waitForToast("确认密码错误！");
 		type(reg, R.id.txtSurePwd, "abc123");
-		type(reg, R.id.txtCode, "000000".equals(field(reg, "codeStr")) ? "111111" : "000000");
+		type(reg, R.id.txtCode, "000000".equals(backend.codes().get(NEW_PHONE)) ? "111111" : "000000");
 		click(reg, R.id.btnSub);
-		waitForToast("验证码错误！");
+		waitForToast("提交失败！");
+		assertFalse(login(NEW_PHONE, "abc123"));
 
-		type(reg, R.id.txtCode, (String) field(reg, "codeStr"));
+		type(reg, R.id.txtCode, backend.codes().get(NEW_PHONE));
 		click(reg, R.id.btnSub);
 		waitForToast("注册成功！");
 		assertEquals(SystemLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -65,12 +66,15 @@ public class AccountTest extends AppTest {
 		waitUntil(() -> reset.findViewById(R.id.layout2_1).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, reset.findViewById(R.id.layout1_1).getVisibility());
 		click(reset, R.id.btnSendCode);
-		waitUntil(() -> field(reset, "codeStr") != null);
-		type(reset, R.id.txtCode, (String) field(reset, "codeStr"));
+		waitUntil(() -> backend.codes().containsKey(PHONE));
+		type(reset, R.id.txtCode, "000000".equals(backend.codes().get(PHONE)) ? "111111" : "000000");
 		click(reset, R.id.btnNext_Code);
 		assertEquals(View.VISIBLE, reset.findViewById(R.id.layout3_3).getVisibility());
 		type(reset, R.id.txtPwd, "newpass");
 		type(reset, R.id.txtSurePwd, "newpass");
+		click(reset, R.id.btnNext_Sub);
+		waitForToast("重置密码失败！");
+		type(reset, R.id.txtCode, backend.codes().get(PHONE));
 		click(reset, R.id.btnNext_Sub);
 		waitForToast("重置密码成功！");
 		assertEquals(SystemLoginActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -263,6 +263,16 @@ public abstract class AppTest {
 		return ((TextView) rows.getView(row, null, null).findViewById(id)).getText().toString();
 	}
 
+	/** The server has ended the session the app holds: it answers "nologin" from now on. */
+	static void sessionEnded() {
+		com.base.GetSession.savePreference(app(), "ended");
+	}
+
+	/** Waits until the loading dialog that the screen showed last is closed. */
+	static void waitForDialogClosed() {
+		waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** A private field of a screen, read as the screen holds it. */
 	static Object field(Object screen, String name) {
 		try {

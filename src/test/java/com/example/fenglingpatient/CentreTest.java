@@ -64,14 +64,14 @@ public class CentreTest extends AppTest {
 		withText(sex, "女").performClick();
 		click(sex, R.id.sexsave);
 		waitForToast("success");
+		settle();
 
 		LocalInfo.clearUserInfo(app());
 		MyCenter_Info_Paperid paperid = open(MyCenter_Info_Paperid.class);
 		waitUntil(() -> text(paperid, R.id.paperid_edit).equals("110101198001010011"));
-		HomeTest.tab(main, 2);
-		HomeTest.tab(main, 3);
-		waitUntil(() -> LocalInfo.getSavedUserInfo(app()) != null);
-		save(MyCenter_Info_Paperid.class, R.id.paperid_edit, "310101199001010022", R.id.paperidsave);
+		type(paperid, R.id.paperid_edit, "310101199001010022");
+		click(paperid, R.id.paperidsave);
+		waitUntil(paperid::isFinishing);
 
 		org.json.JSONObject user = record("users", "platformuserguid", "u-0001");
 		assertEquals("李小明", user.optString("name"));
@@ -96,17 +96,17 @@ public class CentreTest extends AppTest {
 		centre();
 		MyCenter_Info_Phone phone = open(MyCenter_Info_Phone.class);
 		type(phone, R.id.phonepsw, PASSWORD);
-		type(phone, R.id.newphone, "13900000003");
+		type(phone, R.id.newphone, "17700000003");
 		click(phone, R.id.btn_yzm);
-		waitUntil(() -> backend.codes().containsKey("13900000003"));
-		String code = backend.codes().get("13900000003");
+		waitUntil(() -> backend.codes().containsKey("17700000003"));
+		String code = backend.codes().get("17700000003");
 		type(phone, R.id.yzm, "000000".equals(code) ? "111111" : "000000");
 		click(phone, R.id.phonesave);
 		waitForToast("验证码错误");
 		type(phone, R.id.yzm, code);
 		click(phone, R.id.phonesave);
 		waitForToast("success");
-		assertTrue(login("13900000003", PASSWORD));
+		assertTrue(login("17700000003", PASSWORD));
 	}
 
 	@Test
@@ -244,9 +244,26 @@ public class CentreTest extends AppTest {
 		android.view.View first = list.getAdapter().getView(0, null, list);
 		assertEquals("王建国", ((TextView) first.findViewById(R.id.att_list_text)).getText().toString());
 		assertEquals("d-01", clickOpens(first.findViewById(R.id.att_into_doc), Doctor_Main_Activity.class).getStringExtra("guid"));
+		Object second = ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("doctorguid");
 		first.findViewById(R.id.att_btn).performClick();
-		waitUntil(() -> list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.att_btn).performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 0);
 		assertEquals(null, DoctorTest.followed("d-01"));
+		assertEquals(null, DoctorTest.followed(second.toString()));
+	}
+
+	@Test
+	public void screensCloseTheirLoadingDialogWhenTheSessionHasEnded() {
+		centre();
+		sessionEnded();
+		open(MyCenter_Attention.class);
+		waitForDialogClosed();
+		open(MyCenter_QRcode.class);
+		waitForDialogClosed();
+		com.base.GetSession.savePreference(app(), "");
+		MyCenter_Info_Sex sex = open(MyCenter_Info_Sex.class);
+		click(sex, R.id.sexsave);
+		waitForDialogClosed();
 	}
 
 	@Test

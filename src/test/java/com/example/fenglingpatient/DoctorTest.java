@@ -47,7 +47,8 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void searchFiltersNamesPagesAndOpensADoctor() {
+	public void searchFiltersNamesPagesAndOpensADoctor() throws Exception {
+		record("doctors", "doctorinfoguid", "d-01").put("goodAtIllList", JSONObject.NULL);
 		DoctorSearchListActivity search = search();
 		PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.search_doctor_list);
 		assertEquals(10, count(search));
@@ -73,15 +74,23 @@ public class DoctorTest extends AppTest {
 		pick(search, R.id.index_hospital, "mSpinerPopWindow4", "北京肿瘤医院");
 		assertEquals(2, count(search));
 		assertEquals("北京肿瘤医院", text(search, R.id.index_text_hospital));
+		pick(search, R.id.index_city, "mSpinerPopWindow3", "北京市");
+		assertEquals(3, count(search));
+		assertEquals("医院", text(search, R.id.index_text_hospital));
+		pick(search, R.id.index_provience, "mSpinerPopWindow2", "上海");
+		assertEquals(1, count(search));
+		assertEquals("城市", text(search, R.id.index_text_city));
+		pick(search, R.id.index_provience, "mSpinerPopWindow2", "北京");
+		assertEquals(3, count(search));
 
 		EditText name = (EditText) search.findViewById(R.id.search_editText);
-		name.setText("刘芳");
+		name.setText("王建国");
 		name.onEditorAction(EditorInfo.IME_NULL);
 		waitUntil(() -> count(search) == 1);
 		tapRow(list, 0);
-		assertEquals("d-03", nextStarted().getStringExtra("guid"));
+		assertEquals("d-01", nextStarted().getStringExtra("guid"));
 
-		name.setText("没有这个人");
+		name.setText("刘芳");
 		name.onEditorAction(EditorInfo.IME_NULL);
 		waitUntil(() -> count(search) == 0);
 		assertEquals("没有符合要求的医生", toast());
@@ -112,6 +121,12 @@ public class DoctorTest extends AppTest {
 		assertEquals("技术特长", text(info, R.id.info_show_text));
 		assertEquals("擅长胃癌的规范化治疗。", text(info, R.id.text_more));
 
+		String session = com.base.GetSession.getPreference(app());
+		sessionEnded();
+		click(page, R.id.doc_main_att);
+		waitForToast("nologin");
+		assertEquals("未关注", text(page, R.id.doc_main_att_text));
+		com.base.GetSession.savePreference(app(), session);
 		click(page, R.id.doc_main_att);
 		waitForToast("关注成功");
 		assertEquals("已关注", text(page, R.id.doc_main_att_text));
@@ -132,6 +147,22 @@ public class DoctorTest extends AppTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(String.valueOf(i + 1), clickOpens(page.findViewById(services[i]), Order_Detail.class).getStringExtra("ordertype"));
 		}
+	}
+
+	@Test
+	public void scoreListShowsALaterPageAfterAnEmptyFirstOne() throws Exception {
+		login();
+		Doctor_Score_list list = open(Doctor_Score_list.class, "guid", "d-05");
+		waitUntil(() -> rows(list, R.id.score_list) != null);
+		java.util.Calendar afternoon = java.util.Calendar.getInstance();
+		afternoon.set(2026, 11, 1, 15, 30, 0);
+		for (int i = 0; i < 11; i++) {
+			backend.data().getJSONArray("scores").put(new JSONObject().put("guid", "sc-new" + i).put("doctorinfoguid", "d-05")
+					.put("userName", "李明").put("resultscore", "4").put("resultcontent", "好").put("createtime", String.valueOf(afternoon.getTimeInMillis())));
+		}
+		pullUp((PullToRefreshListView) list.findViewById(R.id.score_list));
+		waitUntil(() -> rows(list, R.id.score_list).getCount() == 1);
+		assertEquals("(2026-12-01 15:30)", rowText(rows(list, R.id.score_list), 0, R.id.score_time));
 	}
 
 	@Test

@@ -39,6 +39,16 @@ public class HomeTest extends AppTest {
 		assertTrue(blue != ((TextView) main.findViewById(R.id.tab1txt)).getCurrentTextColor());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", toast());
+
+		MainActivity closed = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+		try {
+			((java.util.Timer) field(closed, "newstimer")).schedule(new java.util.TimerTask() {
+				public void run() {
+				}
+			}, 60000);
+			throw new AssertionError("the closed screen still polls for news");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test
@@ -51,12 +61,23 @@ public class HomeTest extends AppTest {
 		assertEquals("王建国", ((TextView) row.findViewById(R.id.fist_doctor_name)).getText().toString());
 		doctors.performItemClick(row, 0, 0);
 		assertEquals("d-01", nextStarted().getStringExtra("guid"));
+		sessionEnded();
+		tab(main, 1);
+		tab(main, 0);
+		waitUntil(() -> ((java.util.List<?>) field(main, "firstdoctor")).isEmpty());
+		while (shadowOf(app()).getNextStartedActivity() != null) {
+			// the login screen that the ended session opened
+		}
+		doctors.performItemClick(doctors.getAdapter().getView(11, null, doctors), 11, 11);
+		assertEquals(((java.util.Map<?, ?>) doctors.getAdapter().getItem(11)).get("guid"), nextStarted().getStringExtra("guid"));
 		clickOpens(main.findViewById(R.id.bt_dddsfs), DoctorSearchListActivity.class);
 		clickOpens(withText(main, "搜索医生"), DoctorSearchListActivity.class);
 	}
 
 	@Test
 	public void newsPagesAdvanceAndATapOpensTheNews() throws Exception {
+		backend.data().getJSONArray("notices").put(new org.json.JSONObject(backend.find("notices", "noticeguid", "n-01").toString())
+				.put("noticeguid", "n-99").put("title", "第五条新闻"));
 		MainActivity main = home();
 		ViewPager news = (ViewPager) main.findViewById(R.id.vp);
 		waitUntil(() -> news.getAdapter() != null);
@@ -76,6 +97,11 @@ public class HomeTest extends AppTest {
 	@Test
 	public void serviceTileOpensItsArticle() throws Exception {
 		MainActivity main = home();
+		org.json.JSONArray notices = backend.data().getJSONArray("notices");
+		for (int i = 0; i < notices.length(); i++) {
+			org.json.JSONObject n = notices.getJSONObject(i);
+			n.put("content", n.optString("content") + "<img src=\"" + com.base.URLManager.VersionURL + "\">");
+		}
 		Intent intent = clickOpens(main.findViewById(R.id.phone_info), ServiceInfoActivity.class);
 		ServiceInfoActivity info = Robolectric.buildActivity(ServiceInfoActivity.class, intent).setup().get();
 		assertEquals("电话咨询", text(info, R.id.service_text));
@@ -105,6 +131,29 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void messageCentreShowsALaterPageAfterAnEmptyFirstOne() throws Exception {
+		login();
+		for (String list : new String[] { "messages", "tasks" }) {
+			for (int i = 0; i < backend.data().getJSONArray(list).length(); i++) {
+				backend.data().getJSONArray(list).getJSONObject(i).put("read", true);
+			}
+		}
+		MsgCenterActivity centre = open(MsgCenterActivity.class);
+		PullToRefreshListView pull = (PullToRefreshListView) centre.findViewById(R.id.tiplist);
+		settle();
+		java.util.Calendar afternoon = java.util.Calendar.getInstance();
+		afternoon.set(2026, 11, 1, 15, 30, 0);
+		for (int d = 1; d <= 11; d++) {
+			backend.data().getJSONArray("messages").put(new org.json.JSONObject().put("conmunicationguid", "m-new" + d)
+					.put("doctorinfoguid", String.format("d-%02d", d)).put("platformuserguid", "u-0001").put("sendpersontype", "1")
+					.put("type", "0").put("msgdetails", "新消息").put("createtime", String.valueOf(afternoon.getTimeInMillis())).put("read", false));
+		}
+		pullUp(pull);
+		waitUntil(() -> rows(pull) != null && rows(pull).getCount() == 1);
+		assertEquals("2026-12-01 15:30:00", rowText(rows(pull), 0, R.id.msg_time));
+	}
+
+	@Test
 	public void myDoctorTabListsOrdersWithLabelsButtonsAndPages() throws Exception {
 		MainActivity main = home();
 		tab(main, 1);
@@ -120,6 +169,7 @@ public class HomeTest extends AppTest {
 		View paidPhone = rows.getView(1, null, list);
 		assertEquals("已付款", ((TextView) paidPhone.findViewById(R.id.status)).getText().toString());
 		assertEquals(View.GONE, paidPhone.findViewById(R.id.btn_fk).getVisibility());
+		assertEquals(View.GONE, rows.getView(1, rows.getView(0, null, list), list).findViewById(R.id.btn_fk).getVisibility());
 		View done = rows.getView(2, null, list);
 		assertEquals("已完成", ((TextView) done.findViewById(R.id.status)).getText().toString());
 		clickOpens(done.findViewById(R.id.btn_pj), MyDoctor_Doctor_Comment.class);
@@ -137,6 +187,12 @@ public class HomeTest extends AppTest {
 		waitUntil(() -> rows.getCount() == 7);
 		assertEquals("已退款", ((TextView) rows.getView(5, null, list).findViewById(R.id.status)).getText().toString());
 		assertEquals(View.GONE, rows.getView(6, null, list).findViewById(R.id.btn_pj).getVisibility());
+
+		tab(main, 2);
+		tab(main, 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 5);
 	}
 
 	@Test

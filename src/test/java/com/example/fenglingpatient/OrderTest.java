@@ -207,6 +207,16 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void orderScreensEndTheirLoadingWhenTheSessionHasEnded() {
+		home();
+		sessionEnded();
+		open(Order_Detail.class, "doctorinfoguid", "d-03", "ordertype", "1");
+		waitForDialogClosed();
+		Order_pay pay = open(Order_pay.class, "orderguid", "o-07", "ordertype", "1");
+		waitUntil(pay::isFinishing);
+	}
+
+	@Test
 	public void paymentTestScreenShowsTheUnpaidAnswerAndNoAccount() {
 		TestAlipayActivity test = open(TestAlipayActivity.class);
 		withText(test, "支付0.01元").performClick();

@@ -45,6 +45,22 @@ public class RecordsTest extends AppTest {
 		assertTrue(rowText(rows(pull), 12, R.id.tv_assessment).contains("第1次评估"));
 	}
 
+	@Test
+	public void recordScreensEndTheirLoadingWhenTheSessionHasEnded() {
+		home();
+		MyRecord_Notes notes = open(MyRecord_Notes.class);
+		PullToRefreshListView pull = (PullToRefreshListView) notes.findViewById(R.id.treatmentlist);
+		waitUntil(() -> rows(pull) != null);
+		sessionEnded();
+		pull.setRefreshing(false);
+		pullUp(pull);
+		waitUntil(() -> !pull.isRefreshing());
+		open(MyRecord_Report.class);
+		waitForDialogClosed();
+		open(ImageViewActivity.class, "guid", "r-01", "title", "检查报告");
+		waitForDialogClosed();
+	}
+
 	static MyRecord_Report reports() {
 		home();
 		MyRecord_Report list = open(MyRecord_Report.class);
@@ -74,9 +90,15 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void reportOpensWithPicturesByCategoryAndIsDeleted() throws Exception {
-		MyRecord_Report list = reports();
+		home();
+		org.robolectric.android.controller.ActivityController<MyRecord_Report> shown = Robolectric.buildActivity(MyRecord_Report.class).setup();
+		MyRecord_Report list = shown.get();
 		ListView lv = (ListView) list.findViewById(R.id.records_list);
-		assertEquals(2, lv.getAdapter().getCount());
+		waitUntil(() -> lv.getAdapter() != null);
+		shown.pause().resume();
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+		waitUntil(() -> lv.getAdapter().getCount() == 2);
 		ImageViewActivity report = openReport(list, 1);
 		assertTrue(text(report, R.id.imagereporttext).endsWith("检查报告"));
 		assertEquals(2, report.getListAdapter().getCount());
@@ -135,6 +157,11 @@ public class RecordsTest extends AppTest {
 		assertEquals("肺癌", text(add, R.id.choosetumor));
 		waitUntil(() -> ((ListView) add.findViewById(R.id.reportaddlist)).getAdapter() != null);
 		assertEquals(3, ((ListView) add.findViewById(R.id.reportaddlist)).getAdapter().getCount());
+		android.widget.ListAdapter first = ((ListView) add.findViewById(R.id.reportaddlist)).getAdapter();
+		click(add, R.id.choosetumor);
+		tumours.performItemClick(tumours.getAdapter().getView(0, null, tumours), 0, 0);
+		waitUntil(() -> ((ListView) add.findViewById(R.id.reportaddlist)).getAdapter() != first);
+		assertEquals(3, Bimp.list.size());
 		type(add, R.id.record_add_titile, "化疗后复查");
 		click(add, R.id.btnDatePickerDialog);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -159,8 +186,18 @@ public class RecordsTest extends AppTest {
 		assertEquals("完成(1)", text(album, R.id.ok_button));
 		click(album, R.id.ok_button);
 		assertTrue(album.isFinishing());
+		addPhoto(add, 1, R.id.item_popupwindows_Photo);
+		AlbumActivity again = Robolectric.buildActivity(AlbumActivity.class, nextStarted()).setup().get();
+		click(again, R.id.cancel);
+		assertEquals(1, Bimp.list.get(1).size());
 		memo(add, 1, 0, "肺部清晰");
 
+		String upload = com.base.URLManager.AddRecord;
+		com.base.URLManager.AddRecord = backend.urlhead() + "no/such/route";
+		click(add, R.id.record_save);
+		waitForToast("网络连接异常");
+		com.base.URLManager.AddRecord = upload;
+		assertEquals(1, Bimp.list.get(0).size());
 		click(add, R.id.record_save);
 		waitForToast("success");
 		JSONObject saved = null;

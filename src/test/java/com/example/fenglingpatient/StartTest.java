@@ -24,8 +24,13 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void firstLaunchShowsGuideThenLoginAndNextLaunchSkipsGuide() {
-		open(LoadActivity.class);
+		org.robolectric.android.controller.ActivityController<LoadActivity> splash = org.robolectric.Robolectric.buildActivity(LoadActivity.class).setup();
+		android.os.Handler go = (android.os.Handler) field(splash.get(), "mHandler");
+		waitUntil(() -> go.hasMessages(1001));
+		splash.pause().stop().restart().resume();
 		GuideActivity guide = follow(GuideActivity.class);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		click(guide, R.id.iv_start_weibo);
 		follow(SystemLoginActivity.class);
 		assertFalse(app().getSharedPreferences("first_pref", 0).getBoolean("isFirstIn", true));
@@ -55,6 +60,16 @@ public class StartTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("update 2.0", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void savedUserInfoKeepsEmptyLastFieldsAndOutlivesAnIncompleteRecord() throws Exception {
+		org.json.JSONObject user = new org.json.JSONObject(record("users", "platformuserguid", "u-0001").toString()).put("status", "").put("personpic", "");
+		assertTrue(LocalInfo.saveUserInfo(app(), user));
+		assertEquals("", LocalInfo.getSavedUserInfo(app()).get("status"));
+		user.remove("email");
+		assertFalse(LocalInfo.saveUserInfo(app(), user));
+		assertEquals("李明", LocalInfo.getSavedUserInfo(app()).get("name"));
 	}
 
 	@Test

@@ -61,6 +61,32 @@ public class VipTest extends AppTest {
 		click(chat, R.id.btnSend);
 		waitUntil(() -> list.getAdapter().getCount() == 10 && "谢谢医生".equals(rowText(list.getAdapter(), 9, R.id.itemval)));
 		assertEquals("", text(chat, R.id.txtContent));
+
+		sessionEnded();
+		type(chat, R.id.txtContent, "再见");
+		click(chat, R.id.btnSend);
+		waitForToast("发送失败！");
+		assertEquals("再见", text(chat, R.id.txtContent));
+	}
+
+	@Test
+	public void chatPollsOnlyWhileOpenAndAfterItsDoctorHasLoaded() throws Exception {
+		home();
+		Intent intent = new Intent(app(), MyDoctor_Vip_Communicate.class).putExtra("orderguid", "o-04").putExtra("ordertype", "4");
+		org.robolectric.android.controller.ActivityController<MyDoctor_Vip_Communicate> open = Robolectric.buildActivity(MyDoctor_Vip_Communicate.class, intent).setup();
+		android.os.Handler handler = (android.os.Handler) field(open.get(), "handler");
+		Runnable poll = (Runnable) field(open.get(), "runnable");
+		waitUntil(() -> handler.hasCallbacks(poll));
+		open.pause().stop().destroy();
+		assertFalse(handler.hasCallbacks(poll));
+
+		sessionEnded();
+		MyDoctor_Vip_Communicate ended = open(MyDoctor_Vip_Communicate.class, "orderguid", "o-04", "ordertype", "4");
+		waitForDialogClosed();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+		assertFalse(((android.os.Handler) field(ended, "handler")).hasCallbacks((Runnable) field(ended, "runnable")));
+		open(MyDoctor_Vip_Detail.class, "orderguid", "o-04", "ordertype", "4");
+		waitForDialogClosed();
 	}
 
 	@Test
