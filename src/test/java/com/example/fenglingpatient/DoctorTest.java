@@ -94,6 +94,11 @@ public class DoctorTest extends AppTest {
 		name.onEditorAction(EditorInfo.IME_NULL);
 		waitUntil(() -> count(search) == 0);
 		assertEquals("没有符合要求的医生", toast());
+
+		sessionEnded();
+		list.setRefreshing(false);
+		pullUp(list);
+		waitUntil(() -> !list.isRefreshing());
 	}
 
 	static Doctor_Main_Activity doctorPage(String guid) {

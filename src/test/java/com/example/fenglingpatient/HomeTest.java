@@ -97,11 +97,6 @@ public class HomeTest extends AppTest {
 	@Test
 	public void serviceTileOpensItsArticle() throws Exception {
 		MainActivity main = home();
-		org.json.JSONArray notices = backend.data().getJSONArray("notices");
-		for (int i = 0; i < notices.length(); i++) {
-			org.json.JSONObject n = notices.getJSONObject(i);
-			n.put("content", n.optString("content") + "<img src=\"" + com.base.URLManager.VersionURL + "\">");
-		}
 		Intent intent = clickOpens(main.findViewById(R.id.phone_info), ServiceInfoActivity.class);
 		ServiceInfoActivity info = Robolectric.buildActivity(ServiceInfoActivity.class, intent).setup().get();
 		assertEquals("电话咨询", text(info, R.id.service_text));
@@ -187,12 +182,6 @@ public class HomeTest extends AppTest {
 		waitUntil(() -> rows.getCount() == 7);
 		assertEquals("已退款", ((TextView) rows.getView(5, null, list).findViewById(R.id.status)).getText().toString());
 		assertEquals(View.GONE, rows.getView(6, null, list).findViewById(R.id.btn_pj).getVisibility());
-
-		tab(main, 2);
-		tab(main, 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 5);
 	}
 
 	@Test

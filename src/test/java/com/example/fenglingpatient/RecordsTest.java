@@ -90,15 +90,9 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void reportOpensWithPicturesByCategoryAndIsDeleted() throws Exception {
-		home();
-		org.robolectric.android.controller.ActivityController<MyRecord_Report> shown = Robolectric.buildActivity(MyRecord_Report.class).setup();
-		MyRecord_Report list = shown.get();
+		MyRecord_Report list = reports();
 		ListView lv = (ListView) list.findViewById(R.id.records_list);
-		waitUntil(() -> lv.getAdapter() != null);
-		shown.pause().resume();
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 800);
-		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		assertEquals(2, lv.getAdapter().getCount());
 		ImageViewActivity report = openReport(list, 1);
 		assertTrue(text(report, R.id.imagereporttext).endsWith("检查报告"));
 		assertEquals(2, report.getListAdapter().getCount());

@@ -28,6 +28,7 @@ public class StartTest extends AppTest {
 		android.os.Handler go = (android.os.Handler) field(splash.get(), "mHandler");
 		waitUntil(() -> go.hasMessages(1001));
 		splash.pause().stop().restart().resume();
+		waitUntil(() -> ((java.util.concurrent.ExecutorService) field(splash.get(), "scheduledExecutorService")).isShutdown());
 		GuideActivity guide = follow(GuideActivity.class);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
 		assertNull(shadowOf(app()).getNextStartedActivity());
