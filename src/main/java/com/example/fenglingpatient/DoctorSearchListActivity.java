@@ -354,17 +354,13 @@ public class DoctorSearchListActivity extends BaseActivity {
 							searchlist.add(map);
 						}
 						adpter.notifyDataSetChanged();
-						// Must be called on every path that finishes loading, or the footer
-						// spinner stays visible.
-						search_doctor_list.onRefreshComplete();
-					} else {
-						search_doctor_list.onRefreshComplete();
 					}
 				}
 			} catch (Exception ex) {
 				page--;
 				ex.printStackTrace();
 			} finally {
+				// Called on every path that finishes loading, or the footer spinner stays visible.
 				search_doctor_list.onRefreshComplete();
 			}
 		}
