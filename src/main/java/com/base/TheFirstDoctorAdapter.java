@@ -70,17 +70,17 @@ public class TheFirstDoctorAdapter extends BaseAdapter {
     	holder.fist_goodatlist.setText(goodat);
     	String ordertotal = map.get("ordertotal").toString();
     	holder.fist_order_totle_num.setText(isNull(ordertotal));
-    	String socore_num = map.get("scorepeople").toString();
-    	holder.fist_order_score_num.setText(isNull(socore_num));
-    	String totalscore = map.get("socretotal").toString();
-    	int num1 = Integer.parseInt(isNull(socore_num));
+    	String score_num = map.get("scorepeople").toString();
+    	holder.fist_order_score_num.setText(isNull(score_num));
+    	String totalscore = map.get("scoretotal").toString();
+    	int num1 = Integer.parseInt(isNull(score_num));
     	int num2 = Integer.parseInt(isNull(totalscore));
-    	double num = decfomat(num2, num1);
-    	int socre = (int)num;
-		holder.fist_doc_score_ratingbar.setProgress(socre);
+    	double num = averageScore(num2, num1);
+    	int score = (int)num;
+		holder.fist_doc_score_ratingbar.setProgress(score);
 		return convertView;
 	}
-	public double decfomat(int ScoreTotleCount, int ScoreTotlePersons) {
+	public double averageScore(int ScoreTotleCount, int ScoreTotlePersons) {
 		double s;
 		double s1, s2;
 		s1 = ScoreTotleCount;

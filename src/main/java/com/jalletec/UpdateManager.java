@@ -186,8 +186,7 @@ public class UpdateManager {
 		                if (!file.exists()) {   
 		                    file.mkdir();   
 		                }   
-		                String apkFile = SaveFileName;   
-		                File ApkFile = new File(apkFile);   
+		                File ApkFile = new File(SaveFileName);   
 		                FileOutputStream fos = new FileOutputStream(ApkFile);   
 	 
 		                int count = 0;   

@@ -291,7 +291,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 							// Stored as the raw JSON value, not as a string, unlike the other
 							// fields.
 							map.put("scorepeople", jsonobject.get("scoretotlepersons"));
-							map.put("socretotal", jsonobject.getString("scoretotlecount"));
+							map.put("scoretotal", jsonobject.getString("scoretotlecount"));
 							searchlist.add(map);
 						}
 					} else {
@@ -348,7 +348,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 							map.put("goodlist", sb.toString());
 							map.put("ordertotal", jsonobject.getString("count"));
 							map.put("scorepeople", jsonobject.get("scoretotlepersons"));
-							map.put("socretotal", jsonobject.getString("scoretotlecount"));
+							map.put("scoretotal", jsonobject.getString("scoretotlecount"));
 							// Appends to the list the current adapter holds, so notifying the
 							// adapter is enough to show the new rows.
 							searchlist.add(map);

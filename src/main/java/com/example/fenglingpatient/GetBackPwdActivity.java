@@ -152,8 +152,7 @@ public class GetBackPwdActivity extends BaseActivity {
             sendPD = ProgressDialog.show(GetBackPwdActivity.this, null, "正在提交...");
         }
         protected String doInBackground(String... params) {
-            String res =SendJsonFeed(params[0]);
-            return res;
+            return SendJsonFeed(params[0]);
         }
         protected void onPostExecute(String result) {    
         	if(result == "Y"){

@@ -73,9 +73,9 @@ public class LoadActivity extends BaseActivity
 	@Override
 	protected void onStart()
 	{
-		//延迟1秒，每隔2秒执行一次ScrollTask()
+		//延迟1秒，每隔2秒执行一次CheckUpdateTask()
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 2, TimeUnit.SECONDS);
+		scheduledExecutorService.scheduleAtFixedRate(new CheckUpdateTask(), 1, 2, TimeUnit.SECONDS);
 		super.onStart();
 	}
 
@@ -167,7 +167,7 @@ public class LoadActivity extends BaseActivity
 		startActivity(mainIntent);
 		LoadActivity.this.finish();
 	}
-	private class ScrollTask implements Runnable
+	private class CheckUpdateTask implements Runnable
 	{
 		public void run()
 		{
@@ -245,7 +245,7 @@ public class LoadActivity extends BaseActivity
 					else
 					{
 						Map<String, String> map = LocalInfo.getpwd(LoadActivity.this);
-						LocalInfo.savepwd(LoadActivity.this, map.get("name").toString().trim(), map.get("pwd").toString().trim());
+						LocalInfo.savepwd(LoadActivity.this, map.get("name").trim(), map.get("pwd").trim());
 						goHome();
 					}
 				} catch (Exception e)

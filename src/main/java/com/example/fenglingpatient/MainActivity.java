@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
 	LinearLayout layout_maintitle;
 	boolean isfirst = false;
 	ArrayList<HashMap<String, Object>> firstdoctor;// 存放首页列表数据
-	TheFirstDoctorAdapter tfAdpter;
+	TheFirstDoctorAdapter tfAdapter;
 	ListViewForScrollView the_doctor;
 	ScrollView myscroll;
 	private ViewPager viewPager;
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Last selected tab index, read in onResume.
 	 */
-	int paperage = 1;
+	int selectedTab = 1;
 	private List<View> dots;
 	private TextView tv_title;
 	private List<ImageView> imageViews;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	public class sepinfo implements OnClickListener {
+	public class speinfo implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
 		phone_info = (LinearLayout) view1.findViewById(R.id.phone_info);
 		phone_info.setOnClickListener(new phoneinfo());
 		spe_info = (LinearLayout) view1.findViewById(R.id.spe_info);
-		spe_info.setOnClickListener(new sepinfo());
+		spe_info.setOnClickListener(new speinfo());
 		vip_info = (LinearLayout) view1.findViewById(R.id.vip_info);
 		vip_info.setOnClickListener(new vipinfo());
 		the_doctor = (ListViewForScrollView) view1.findViewById(R.id.the_doctor);
@@ -475,11 +475,11 @@ public class MainActivity extends BaseActivity {
 		// isfirst is false on the resume right after onCreate, which already starts loading. The
 		// news count and tab restore run only on later resumes.
 		if (isfirst) {
-			// paperage holds the last selected tab, set in onPageSelected. It starts at 1, and for
+			// selectedTab holds the last selected tab, set in onPageSelected. It starts at 1, and for
 			// 1 this block is skipped.
-			if (paperage != 1) {
+			if (selectedTab != 1) {
 				mTabPager.setAdapter(mPagerAdapter);// 设置适配器
-				mTabPager.setCurrentItem(paperage);
+				mTabPager.setCurrentItem(selectedTab);
 			}
 			getNews();
 		}
@@ -792,8 +792,7 @@ public class MainActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... urls) {
 			// Runs off the main thread; onPostExecute then updates views on the main thread.
-			String result = ConnData.readJsonFead(urls[0], MainActivity.this);
-			return result;
+			return ConnData.readJsonFead(urls[0], MainActivity.this);
 		}
 
 		@Override
@@ -848,8 +847,7 @@ public class MainActivity extends BaseActivity {
 	public class ReadFirstCheck extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			String result = ConnData.readJsonFead(urls[0], MainActivity.this);
-			return result;
+			return ConnData.readJsonFead(urls[0], MainActivity.this);
 		}
 
 		@Override
@@ -891,8 +889,7 @@ public class MainActivity extends BaseActivity {
 	private class ReadJSONFeedTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			String result = ConnData.readJsonFead(urls[0], MainActivity.this);
-			return result;
+			return ConnData.readJsonFead(urls[0], MainActivity.this);
 		}
 
 		@Override
@@ -993,8 +990,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			String result = ConnData.readJsonFead(urls[0], MainActivity.this);
-			return result;
+			return ConnData.readJsonFead(urls[0], MainActivity.this);
 		}
 
 		@Override
@@ -1087,8 +1083,7 @@ public class MainActivity extends BaseActivity {
 	public class ReadNewJSONTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			String result = ConnData.readJsonFead(urls[0], MainActivity.this);
-			return result;
+			return ConnData.readJsonFead(urls[0], MainActivity.this);
 		}
 
 		@Override
@@ -1096,10 +1091,10 @@ public class MainActivity extends BaseActivity {
 			if (!ConnData.getlogin(result, MainActivity.this))
 				return;
 			try {
-				JSONArray jasonarry = new JSONArray(result);
+				JSONArray jsonArray = new JSONArray(result);
 				// One news item per dot; the carousel has four.
-				for (int i = 0; i < jasonarry.length() && i < dots.size(); i++) {
-					JSONObject jsonobject = jasonarry.getJSONObject(i);
+				for (int i = 0; i < jsonArray.length() && i < dots.size(); i++) {
+					JSONObject jsonobject = jsonArray.getJSONObject(i);
 					HashMap<String, String> map2 = new HashMap<String, String>();
 
 					String url = URLManager.PictureURLHead
@@ -1187,8 +1182,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			String result = ConnData.readJsonFead(urls[0], MainActivity.this);
-			return result;
+			return ConnData.readJsonFead(urls[0], MainActivity.this);
 		}
 
 		@Override
@@ -1200,9 +1194,9 @@ public class MainActivity extends BaseActivity {
 				if (!ConnData.getlogin(result, MainActivity.this))
 					return;
 
-				JSONArray jasonarry = new JSONArray(result);
-				for (int i = 0; i < jasonarry.length(); i++) {
-					JSONObject jsonobject = jasonarry.getJSONObject(i);
+				JSONArray jsonArray = new JSONArray(result);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject jsonobject = jsonArray.getJSONObject(i);
 					HashMap<String, Object> map2 = new HashMap<String, Object>();
 					map2.put("guid", jsonobject.getString("doctorinfoguid"));
 					map2.put("doctor", jsonobject.getString("doctorname"));
@@ -1228,11 +1222,11 @@ public class MainActivity extends BaseActivity {
 					map2.put("ordertotal", jsonobject.getString("count"));
 					// Stored as the raw JSON value, not as a string like the other fields.
 					map2.put("scorepeople", jsonobject.get("scoretotlepersons"));
-					map2.put("socretotal", jsonobject.getString("scoretotlecount"));
+					map2.put("scoretotal", jsonobject.getString("scoretotlecount"));
 					firstdoctor.add(map2);
 				}
-				tfAdpter = new TheFirstDoctorAdapter(MainActivity.this, firstdoctor);
-				the_doctor.setAdapter(tfAdpter);
+				tfAdapter = new TheFirstDoctorAdapter(MainActivity.this, firstdoctor);
+				the_doctor.setAdapter(tfAdapter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1246,8 +1240,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			String result = ConnData.readJsonFead(urls[0], MainActivity.this);
-			return result;
+			return ConnData.readJsonFead(urls[0], MainActivity.this);
 		}
 
 		@Override
@@ -1288,8 +1281,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			String result = ConnData.readJsonFead(urls[0], MainActivity.this);
-			return result;
+			return ConnData.readJsonFead(urls[0], MainActivity.this);
 		}
 
 		@Override
@@ -1315,23 +1307,21 @@ public class MainActivity extends BaseActivity {
 	public class NewsTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			String result = ConnData.readJsonFead(urls[0], MainActivity.this);
-			return result;
+			return ConnData.readJsonFead(urls[0], MainActivity.this);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			if (!ConnData.getlogin(result, MainActivity.this))
 				return;
-			JSONArray jasonarry;
+			JSONArray jsonArray;
 			try {
-				jasonarry = new JSONArray(result);
-				int num = jasonarry.length();
+				jsonArray = new JSONArray(result);
+				int num = jsonArray.length();
 				if (num != 0) {
 					int tipnum = 0;
-					for (int i = 0; i < jasonarry.length(); i++) {
-						JSONObject jsonobject = jasonarry.getJSONObject(i);
-						HashMap<String, String> map2 = new HashMap<String, String>();
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject jsonobject = jsonArray.getJSONObject(i);
 						String count = jsonobject.getString("count");
 						if (!"0".equals(count))
 							tipnum++;
@@ -1395,10 +1385,10 @@ public class MainActivity extends BaseActivity {
 		 */
 		public void onPageSelected(int arg0) { // 当viewPager 改变状态的时候
 
-			Resources resource = (Resources) getBaseContext().getResources();
-			ColorStateList main_color_choose = (ColorStateList) resource
+			Resources resource = getBaseContext().getResources();
+			ColorStateList main_color_choose = resource
 					.getColorStateList(R.color.color_blue);// 底部按钮选中时的颜色
-			ColorStateList main_color_normal = (ColorStateList) resource
+			ColorStateList main_color_normal = resource
 					.getColorStateList(R.color.color_gray_666);// 底部按钮非选中时的颜色
 			// 底部tab栏
 			tab0txt.setTextColor(main_color_normal);
@@ -1417,7 +1407,7 @@ public class MainActivity extends BaseActivity {
 				textView1.setText("风铃肿瘤");
 				tab0txt.setTextColor(main_color_choose);
 				tab0img.setImageResource(R.drawable.menu_blue_home);
-				paperage = 0;
+				selectedTab = 0;
 				// Reloads the doctor list on each selection of the home tab.
 				new SendJSONFirstDoctor().execute(URLManager.fisrtdoctor);
 				myscroll.fullScroll(ScrollView.FOCUS_UP);
@@ -1430,7 +1420,7 @@ public class MainActivity extends BaseActivity {
 				list.clear();
 				if (orderAdapter != null)
 					orderAdapter.notifyDataSetChanged();
-				paperage = 1;
+				selectedTab = 1;
 				tab1txt.setTextColor(main_color_choose);
 				tab1img.setImageResource(R.drawable.menu_blue_doctor);
 				ReadJSONFeedTask task = new ReadJSONFeedTask();
@@ -1463,7 +1453,7 @@ public class MainActivity extends BaseActivity {
 				tab2txt.setTextColor(main_color_choose);
 				tab2img.setImageResource(R.drawable.menu_blue_file);
 				layout_maintitle.setVisibility(View.VISIBLE);
-				paperage = 2;
+				selectedTab = 2;
 				Map<String, Object> map = LocalInfo.getSavedUserInfo(MainActivity.this);
 				// Cached user info is used when present. Otherwise ReadJSONRecodesInfo fetches and
 				// caches it.
@@ -1494,7 +1484,7 @@ public class MainActivity extends BaseActivity {
 				tab3txt.setTextColor(main_color_choose);
 				tab3img.setImageResource(R.drawable.menu_blue_user);
 				layout_maintitle.setVisibility(View.VISIBLE);
-				paperage = 3;
+				selectedTab = 3;
 				SendJSONCenterTask sendJSONCenterTask = new SendJSONCenterTask();
 				sendJSONCenterTask.execute(URLManager.UserInfo);
 				break;

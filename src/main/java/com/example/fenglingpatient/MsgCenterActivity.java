@@ -175,7 +175,7 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
 			String type=lists.get(position).get("type").toString();
 			String name=lists.get(position).get("name").toString();
 			holder.msg_title.setText(type);
-			if("1".equals(type)||type==("1"))
+			if("1".equals(type))
 			{
 				holder.msg_item_pic.setImageResource(R.drawable.doc_vip_1);
 				holder.msg_content.setText("您有来自"+name+"医生"+"的未读消息");
@@ -223,14 +223,14 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
 			{
 				try
 				{
-					JSONArray jasonarry = new JSONArray(result);
-					if (jasonarry.length() > 0)
+					JSONArray jsonArray = new JSONArray(result);
+					if (jsonArray.length() > 0)
 
 					{
-							for (int i = 0; i < jasonarry.length(); i++)
+							for (int i = 0; i < jsonArray.length(); i++)
 								{
 				
-									JSONObject jsonobject = jasonarry
+									JSONObject jsonobject = jsonArray
 											.getJSONObject(i);
 									HashMap<String, String> hm = new HashMap<String, String>();
 									String count=jsonobject.getString("count");

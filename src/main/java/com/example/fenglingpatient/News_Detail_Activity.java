@@ -59,8 +59,7 @@ public class News_Detail_Activity extends BaseActivity implements View.OnClickLi
 	public class NewsDetailTask extends AsyncTask<String, Void, String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String result=ConnData.readJsonFead(params[0], News_Detail_Activity.this);
-			return result;
+			return ConnData.readJsonFead(params[0], News_Detail_Activity.this);
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.base.BaseActivity;
 import com.base.ConnData;
@@ -73,7 +74,7 @@ public class RegisterActivity extends BaseActivity {
 	{		
 		//验证
 		if(txtPhone.getText().toString().equals("")){
-			PublicMethods.TipWithImg(getApplicationContext(), "请输入手机号码！", R.drawable.warning1,0);
+			PublicMethods.TipWithImg(getApplicationContext(), "请输入手机号码！", R.drawable.warning1,Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -109,19 +110,19 @@ public class RegisterActivity extends BaseActivity {
 	{
 		//验证
 		if(txtPhone.getText().toString().equals("")){
-			PublicMethods.TipWithImg(getApplicationContext(), "请输入手机号码！", R.drawable.warning1,0);
+			PublicMethods.TipWithImg(getApplicationContext(), "请输入手机号码！", R.drawable.warning1,Toast.LENGTH_SHORT);
 			return;
 		}
 		if(txtPwd.getText().toString().equals("")){
-			PublicMethods.TipWithImg(getApplicationContext(), "请输入密码！", R.drawable.warning1,0);
+			PublicMethods.TipWithImg(getApplicationContext(), "请输入密码！", R.drawable.warning1,Toast.LENGTH_SHORT);
 			return;
 		}
 		if(!txtPwd.getText().toString().equals(txtSurePwd.getText().toString())){
-			PublicMethods.TipWithImg(getApplicationContext(), "确认密码错误！", R.drawable.warning1,0);
+			PublicMethods.TipWithImg(getApplicationContext(), "确认密码错误！", R.drawable.warning1,Toast.LENGTH_SHORT);
 			return;
 		}
 		if(txtCode.getText().toString().equals("")){
-			PublicMethods.TipWithImg(getApplicationContext(), "请输入验证码！", R.drawable.warning1,0);
+			PublicMethods.TipWithImg(getApplicationContext(), "请输入验证码！", R.drawable.warning1,Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -149,12 +150,12 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == "Y") {
-				PublicMethods.TipWithImg(getApplicationContext(),"注册成功！",R.drawable.ok1,1);
+				PublicMethods.TipWithImg(getApplicationContext(),"注册成功！",R.drawable.ok1,Toast.LENGTH_LONG);
 				Intent intent = new Intent( getApplicationContext(),
 						SystemLoginActivity.class);
 				startActivity(intent);
 			} else {
-				PublicMethods.TipWithImg(getApplicationContext(),"提交失败！",R.drawable.error1,1);
+				PublicMethods.TipWithImg(getApplicationContext(),"提交失败！",R.drawable.error1,Toast.LENGTH_LONG);
 			}
 		}
 	}

@@ -147,7 +147,7 @@ public class SystemLoginActivity extends BaseActivity implements View.OnClickLis
 	 * 保存cookie
 	 * */
 	public void savePreference(Context context, String value) {
-		SharedPreferences pref = context.getSharedPreferences("COOKIE", 0);
+		SharedPreferences pref = context.getSharedPreferences("COOKIE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("cookie", value);
 		editor.commit();
