@@ -43,47 +43,46 @@ public class SearchDoctorAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder hodler=null;
-    	hodler=new ViewHolder();
+		ViewHolder holder=new ViewHolder();
     	convertView=inflater.inflate(
     			R.layout.search_doctor_list_item, null);	
-    	hodler.docotr_heading = (ImageView) convertView.findViewById(R.id.docotr_heading);
-		hodler.doctor_name = (TextView) convertView.findViewById(R.id.doctor_name);
-		TextPaint tp = hodler.doctor_name.getPaint(); 
+    	holder.docotr_heading = (ImageView) convertView.findViewById(R.id.docotr_heading);
+		holder.doctor_name = (TextView) convertView.findViewById(R.id.doctor_name);
+		TextPaint tp = holder.doctor_name.getPaint(); 
 		tp.setFakeBoldText(true);
-		hodler.doctor_title = (TextView) convertView.findViewById(R.id.doctor_title);
-		hodler.doctor_hospital = (TextView) convertView.findViewById(R.id.doctor_hospital);
-		hodler.goodatlist = (TextView) convertView.findViewById(R.id.goodatlist);
-		hodler.order_totle_num = (TextView) convertView.findViewById(R.id.order_totle_num);
-		hodler.order_score_num = (TextView) convertView.findViewById(R.id.order_score_num);
-		hodler.doc_score_ratingbar = (RatingBar) convertView.findViewById(R.id.doc_score_ratingbar);
-		convertView.setTag(hodler);
+		holder.doctor_title = (TextView) convertView.findViewById(R.id.doctor_title);
+		holder.doctor_hospital = (TextView) convertView.findViewById(R.id.doctor_hospital);
+		holder.goodatlist = (TextView) convertView.findViewById(R.id.goodatlist);
+		holder.order_totle_num = (TextView) convertView.findViewById(R.id.order_totle_num);
+		holder.order_score_num = (TextView) convertView.findViewById(R.id.order_score_num);
+		holder.doc_score_ratingbar = (RatingBar) convertView.findViewById(R.id.doc_score_ratingbar);
+		convertView.setTag(holder);
 		HashMap<String, Object> map = (HashMap<String, Object>)getItem(position);
 		String url=URLManager.PictureURLHead+map.get("pic").toString();
 		if(map.get("pic").toString()==null||"".equals(map.get("pic").toString())||"null".equals(map.get("pic").toString())){
-			hodler.docotr_heading.setImageResource(R.drawable.doctor_header);
+			holder.docotr_heading.setImageResource(R.drawable.doctor_header);
 		}else{
-		hodler.docotr_heading.setTag(url);	
-    	String url1 = (String) hodler.docotr_heading.getTag();
+		holder.docotr_heading.setTag(url);	
+    	String url1 = (String) holder.docotr_heading.getTag();
     	if( url1!= null && url1.equals(url)){
-    		ImageLoader.getInstance().displayImage(url.trim(), hodler.docotr_heading);
+    		ImageLoader.getInstance().displayImage(url.trim(), holder.docotr_heading);
     	}
 		}
-    	hodler.doctor_name.setText(map.get("doctor").toString());
-    	hodler.doctor_title.setText(map.get("title").toString());
-    	hodler.doctor_hospital.setText(map.get("hospital").toString());
+    	holder.doctor_name.setText(map.get("doctor").toString());
+    	holder.doctor_title.setText(map.get("title").toString());
+    	holder.doctor_hospital.setText(map.get("hospital").toString());
     	String goodat = map.get("goodlist").toString();
-    	hodler.goodatlist.setText(goodat);
+    	holder.goodatlist.setText(goodat);
     	String ordertotal = map.get("ordertotal").toString();
-    	hodler.order_totle_num.setText(isNull(ordertotal));
+    	holder.order_totle_num.setText(isNull(ordertotal));
     	String score_num = map.get("scorepeople").toString();
-    	hodler.order_score_num.setText(isNull(score_num));
+    	holder.order_score_num.setText(isNull(score_num));
     	String totalscore = map.get("scoretotal").toString();
     	int num1 = Integer.parseInt(isNull(score_num));
     	int num2 = Integer.parseInt(isNull(totalscore));
     	double num = averageScore(num2, num1);
     	int score = (int)num;
-			hodler.doc_score_ratingbar.setProgress(score);
+			holder.doc_score_ratingbar.setProgress(score);
 		return convertView;
 	}
 	

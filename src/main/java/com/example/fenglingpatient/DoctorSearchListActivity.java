@@ -96,7 +96,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 	 */
 	int dt;
 
-	SearchDoctorAdapter adpter;
+	SearchDoctorAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,9 +215,9 @@ public class DoctorSearchListActivity extends BaseActivity {
 	public void setupViews() {
 
 		// These run in parallel, and list1 and list2 are assigned only when each task finishes.
-		new SendJSonBaseDatabzTask().execute(URLManager.TumourList);
+		new SendJSONBaseDataBzTask().execute(URLManager.TumourList);
 
-		new SendJSONBaseDateProTask().execute(URLManager.Provinces);
+		new SendJSONBaseDataProTask().execute(URLManager.Provinces);
 
 		// Start empty so the size checks in search_city and search_hospital work before any
 		// province or city is chosen.
@@ -246,8 +246,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
-			return result;
+			return ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
 		}
 
 		@Override
@@ -258,10 +257,10 @@ public class DoctorSearchListActivity extends BaseActivity {
 			try {
 				final boolean ex = ConnData.getlogin(result, DoctorSearchListActivity.this);
 				if (ex) {
-					JSONArray jasonarry = new JSONArray(result);
-					if (jasonarry.length() > 0) {
-						for (int i = 0; i < jasonarry.length(); i++) {
-							JSONObject jsonobject = jasonarry.getJSONObject(i);
+					JSONArray jsonArray = new JSONArray(result);
+					if (jsonArray.length() > 0) {
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonobject = jsonArray.getJSONObject(i);
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("guid", jsonobject.getString("doctorinfoguid"));
 							map.put("doctor", jsonobject.getString("doctorname"));
@@ -297,8 +296,8 @@ public class DoctorSearchListActivity extends BaseActivity {
 					} else {
 						Toast.makeText(DoctorSearchListActivity.this, "没有符合要求的医生", 1000).show();
 					}
-					adpter = new SearchDoctorAdapter(DoctorSearchListActivity.this, searchlist);
-					search_doctor_list.setAdapter(adpter);
+					adapter = new SearchDoctorAdapter(DoctorSearchListActivity.this, searchlist);
+					search_doctor_list.setAdapter(adapter);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -310,8 +309,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
-			return result;
+			return ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
 		}
 
 		@Override
@@ -319,11 +317,11 @@ public class DoctorSearchListActivity extends BaseActivity {
 			try {
 				final boolean ex = ConnData.getlogin(result, DoctorSearchListActivity.this);
 				if (ex) {
-					JSONArray jasonarry = new JSONArray(result);
+					JSONArray jsonArray = new JSONArray(result);
 					// An empty page only ends the refresh animation, with no message.
-					if (jasonarry.length() > 0) {
-						for (int i = 0; i < jasonarry.length(); i++) {
-							JSONObject jsonobject = jasonarry.getJSONObject(i);
+					if (jsonArray.length() > 0) {
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonobject = jsonArray.getJSONObject(i);
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("guid", jsonobject.getString("doctorinfoguid"));
 							map.put("doctor", jsonobject.getString("doctorname"));
@@ -353,7 +351,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 							// adapter is enough to show the new rows.
 							searchlist.add(map);
 						}
-						adpter.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}
 				}
 			} catch (Exception ex) {
@@ -367,11 +365,10 @@ public class DoctorSearchListActivity extends BaseActivity {
 	}
 
 	// 查找病种
-	public class SendJSonBaseDatabzTask extends AsyncTask<String, Void, String> {
+	public class SendJSONBaseDataBzTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
-			return result;
+			return ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
 		}
 
 		@Override
@@ -387,10 +384,10 @@ public class DoctorSearchListActivity extends BaseActivity {
 				map.put("bzID", "");
 				list1.add(map);
 				try {
-					JSONArray jasonarry = new JSONArray(result);
-					if (jasonarry.length() > 0) {
-						for (int i = 0; i < jasonarry.length(); i++) {
-							JSONObject jsonobject = jasonarry.getJSONObject(i);
+					JSONArray jsonArray = new JSONArray(result);
+					if (jsonArray.length() > 0) {
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonobject = jsonArray.getJSONObject(i);
 							HashMap<String, String> map1 = new HashMap<String, String>();
 							map1.put("value", jsonobject.getString("dataname"));
 							map1.put("datacode", jsonobject.getString("datacode"));
@@ -407,11 +404,10 @@ public class DoctorSearchListActivity extends BaseActivity {
 	}
 
 	// 查找省份
-	public class SendJSONBaseDateProTask extends AsyncTask<String, Void, String> {
+	public class SendJSONBaseDataProTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
-			return result;
+			return ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
 		}
 
 		@Override
@@ -427,10 +423,10 @@ public class DoctorSearchListActivity extends BaseActivity {
 			try {
 				final boolean ex = ConnData.getlogin(result, DoctorSearchListActivity.this);
 				if (ex) {
-					JSONArray jasonarry = new JSONArray(result);
-					if (jasonarry.length() > 0) {
-						for (int i = 0; i < jasonarry.length(); i++) {
-							JSONObject jsonobject = jasonarry.getJSONObject(i);
+					JSONArray jsonArray = new JSONArray(result);
+					if (jsonArray.length() > 0) {
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonobject = jsonArray.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("value", jsonobject.getString("dataname"));
 							map.put("datacode", jsonobject.getString("datacode"));
@@ -447,11 +443,10 @@ public class DoctorSearchListActivity extends BaseActivity {
 	}
 
 	// 查找城市
-	public class SendJSONBaseDateCityTask extends AsyncTask<String, Void, String> {
+	public class SendJSONBaseDataCityTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
-			return result;
+			return ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
 		}
 
 		@Override
@@ -465,12 +460,12 @@ public class DoctorSearchListActivity extends BaseActivity {
 				m.put("value", "城市");
 				m.put("basedataguid", "");
 				list3.add(m);
-				JSONArray jasonarry;
+				JSONArray jsonArray;
 				try {
-					jasonarry = new JSONArray(result);
-					if (jasonarry.length() > 0) {
-						for (int i = 0; i < jasonarry.length(); i++) {
-							JSONObject jsonobject = jasonarry.getJSONObject(i);
+					jsonArray = new JSONArray(result);
+					if (jsonArray.length() > 0) {
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonobject = jsonArray.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("value", jsonobject.getString("dataname"));
 							map.put("basedataguid", jsonobject.getString("basedataguid"));
@@ -485,12 +480,11 @@ public class DoctorSearchListActivity extends BaseActivity {
 	}
 
 	// 查找医院
-	public class SendJSONBaseDatehospitalTask extends AsyncTask<String, Void, String> {
+	public class SendJSONBaseDataHospitalTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
-			return result;
+			return ConnData.readJsonFead(params[0], DoctorSearchListActivity.this);
 		}
 
 		@Override
@@ -503,12 +497,12 @@ public class DoctorSearchListActivity extends BaseActivity {
 				m.put("value", "医院");
 				m.put("hospitalguid", "");
 				list4.add(m);
-				JSONArray jasonarry;
+				JSONArray jsonArray;
 				try {
-					jasonarry = new JSONArray(result);
-					if (jasonarry.length() > 0) {
-						for (int i = 0; i < jasonarry.length(); i++) {
-							JSONObject jsonobject = jasonarry.getJSONObject(i);
+					jsonArray = new JSONArray(result);
+					if (jsonArray.length() > 0) {
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonobject = jsonArray.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("value", jsonobject.getString("hospitalname"));
 							map.put("hospitalguid", jsonobject.getString("hospitalguid"));
@@ -552,11 +546,11 @@ public class DoctorSearchListActivity extends BaseActivity {
 		public void onClick(View v) {
 			SpinnerAdapter mAdapter = new SpinnerAdapter(DoctorSearchListActivity.this, list1);
 			mSpinerPopWindow1.setAdapter(mAdapter);
-			WindowManager wm = (WindowManager) getWindowManager();
+			WindowManager wm = getWindowManager();
 			int width = wm.getDefaultDisplay().getWidth();
 			mSpinerPopWindow1.setWidth(width);
 			mSpinerPopWindow1.showAsDropDown(index_text_tumour);
-			mSpinerPopWindow1.setItemListener(new seacah1());
+			mSpinerPopWindow1.setItemListener(new select_tumour());
 
 		}
 
@@ -568,11 +562,11 @@ public class DoctorSearchListActivity extends BaseActivity {
 		public void onClick(View v) {
 			SpinnerAdapter mAdapter = new SpinnerAdapter(DoctorSearchListActivity.this, list2);
 			mSpinerPopWindow2.setAdapter(mAdapter);
-			WindowManager wm = (WindowManager) getWindowManager();
+			WindowManager wm = getWindowManager();
 			int width = wm.getDefaultDisplay().getWidth();
 			mSpinerPopWindow2.setWidth(width);
 			mSpinerPopWindow2.showAsDropDown(index_text_provience);
-			mSpinerPopWindow2.setItemListener(new seacah2());
+			mSpinerPopWindow2.setItemListener(new select_provience());
 		}
 	}
 
@@ -587,11 +581,11 @@ public class DoctorSearchListActivity extends BaseActivity {
 			} else if (list3.size() > 1) {
 				SpinnerAdapter mAdapter = new SpinnerAdapter(DoctorSearchListActivity.this, list3);
 				mSpinerPopWindow3.setAdapter(mAdapter);
-				WindowManager wm = (WindowManager) getWindowManager();
+				WindowManager wm = getWindowManager();
 				int width = wm.getDefaultDisplay().getWidth();
 				mSpinerPopWindow3.setWidth(width);
 				mSpinerPopWindow3.showAsDropDown(index_text_city);
-				mSpinerPopWindow3.setItemListener(new seacah3());
+				mSpinerPopWindow3.setItemListener(new select_city());
 			}
 		}
 	}
@@ -606,11 +600,11 @@ public class DoctorSearchListActivity extends BaseActivity {
 			} else if (list4.size() > 1) {
 				SpinnerAdapter mAdapter = new SpinnerAdapter(DoctorSearchListActivity.this, list4);
 				mSpinerPopWindow4.setAdapter(mAdapter);
-				WindowManager wm = (WindowManager) getWindowManager();
+				WindowManager wm = getWindowManager();
 				int width = wm.getDefaultDisplay().getWidth();
 				mSpinerPopWindow4.setWidth(width);
 				mSpinerPopWindow4.showAsDropDown(index_text_hospital);
-				mSpinerPopWindow4.setItemListener(new seacah4());
+				mSpinerPopWindow4.setItemListener(new select_hospital());
 			}
 		}
 	}
@@ -624,13 +618,13 @@ public class DoctorSearchListActivity extends BaseActivity {
 		}
 	}
 
-	public class seacah1 implements SpinnerAdapter.IOnItemSelectListener {
+	public class select_tumour implements SpinnerAdapter.IOnItemSelectListener {
 		@Override
 		public void onItemClick(int pos) {
 			String bz = list1.get(pos).get("bzID");
-			// The equals check decides the result. The placeholder's empty ID turns the filter off
-			// by storing null, which is then sent as "null".
-			if (bz != "" && !"".equals(bz)) {
+			// The placeholder's empty ID turns the filter off by storing null, which is then sent
+			// as "null".
+			if (!"".equals(bz)) {
 				bzID = bz;
 			} else {
 				bzID = null;
@@ -642,7 +636,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 		}
 	}
 
-	public class seacah2 implements SpinnerAdapter.IOnItemSelectListener {
+	public class select_provience implements SpinnerAdapter.IOnItemSelectListener {
 		@Override
 		public void onItemClick(int pos) {
 			String procode;
@@ -655,7 +649,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 			index_text_provience.setText(list2.get(pos).get("value"));
 
 			String pro = list2.get(pos).get("proID");
-			if (pro != "" && !"".equals(pro)) {
+			if (!"".equals(pro)) {
 				proID = pro;
 			} else {
 				proID = null;
@@ -663,7 +657,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 			String code = list2.get(pos).get("datacode");
 			// The placeholder has an empty datacode, so choosing it requests cities with "null" as
 			// the code.
-			if (code != "" && !"".equals(code)) {
+			if (!"".equals(code)) {
 				procode = code;
 			} else {
 				procode = null;
@@ -671,13 +665,13 @@ public class DoctorSearchListActivity extends BaseActivity {
 			searchdoctor(doctorname, bzID, proID, cityID, hospitalID, dt);
 			// The city list is refilled only when this returns, so the city dropdown shows the old
 			// list until then.
-			new SendJSONBaseDateCityTask().execute(URLManager.Citys + procode);
+			new SendJSONBaseDataCityTask().execute(URLManager.Citys + procode);
 
 		}
 
 	}
 
-	public class seacah3 implements SpinnerAdapter.IOnItemSelectListener {
+	public class select_city implements SpinnerAdapter.IOnItemSelectListener {
 
 		@Override
 		public void onItemClick(int pos) {
@@ -697,13 +691,13 @@ public class DoctorSearchListActivity extends BaseActivity {
 			searchdoctor(doctorname, bzID, proID, cityID, hospitalID, dt);
 			// Uses the cityID just stored, so choosing the placeholder requests hospitals for
 			// "null".
-			new SendJSONBaseDatehospitalTask().execute(URLManager.Hospitals + cityID);
+			new SendJSONBaseDataHospitalTask().execute(URLManager.Hospitals + cityID);
 
 		}
 
 	}
 
-	public class seacah4 implements SpinnerAdapter.IOnItemSelectListener {
+	public class select_hospital implements SpinnerAdapter.IOnItemSelectListener {
 
 		@Override
 		public void onItemClick(int pos) {
@@ -712,7 +706,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 
 			String hos = list4.get(pos).get("hospitalguid");
 			// The placeholder's empty hospitalguid clears the hospital filter to null.
-			if (hos != "" && !"".equals(hos)) {
+			if (!"".equals(hos)) {
 				hospitalID = hos;
 			} else {
 				hospitalID = null;

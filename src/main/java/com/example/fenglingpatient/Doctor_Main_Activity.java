@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.math.BigDecimal;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -159,7 +160,7 @@ public class Doctor_Main_Activity extends BaseActivity {
 				finish();
 			}
 		});
-		new AtentionInfoTask().execute(URLManager.IsAttention + id);
+		new AttentionInfoTask().execute(URLManager.IsAttention + id);
 	}
 
 	/**
@@ -300,7 +301,7 @@ public class Doctor_Main_Activity extends BaseActivity {
 	 *            参与评分总人数
 	 * @return
 	 */
-	public double decfomat(int ScoreTotleCount, int ScoreTotlePersons) {
+	public double averageScore(int ScoreTotleCount, int ScoreTotlePersons) {
 		double n1;
 		double n2;
 		n1 = ScoreTotleCount;
@@ -323,15 +324,15 @@ public class Doctor_Main_Activity extends BaseActivity {
 	 * Description: 更多按钮跳转详细内容页面
 	 * </p>
 	 * 
-	 * @param titile
+	 * @param title
 	 *            标题名称
 	 * @param content
 	 *            内容
 	 */
-	public void ShowMore(String titile, String content) {
+	public void ShowMore(String title, String content) {
 		Intent intent = new Intent(Doctor_Main_Activity.this, Doctor_Info_Show.class);
 		Bundle b = new Bundle();
-		b.putString("title", titile);
+		b.putString("title", title);
 		b.putString("content", content);
 		intent.putExtras(b);
 		startActivity(intent);
@@ -340,7 +341,7 @@ public class Doctor_Main_Activity extends BaseActivity {
 	/**
 	 * 是否关注该医生
 	 */
-	public class AtentionInfoTask extends AsyncTask<String, Void, String> {
+	public class AttentionInfoTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -401,11 +402,10 @@ public class Doctor_Main_Activity extends BaseActivity {
 				se.setContentType("application/json");
 				post.setEntity(se);
 				HttpResponse res = httpClient.execute(post);
-				if (res.getStatusLine().getStatusCode() == 200) {
+				if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String retSrc = EntityUtils.toString(res.getEntity());
 					JSONObject js = new JSONObject(retSrc);
-					String token = js.getString("message");
-					retMsg = token;
+					retMsg = js.getString("message");
 				} else {
 					retMsg = "连接错误";
 				}
@@ -513,8 +513,8 @@ public class Doctor_Main_Activity extends BaseActivity {
 
 					}
 					// n2 holds the score sum and n1 the number of raters, so this call matches
-					// decfomat(sum, persons). A sum of 47 from 10 raters shows as "10人/4.7分".
-					double num = decfomat(n2, n1);
+					// averageScore(sum, persons). A sum of 47 from 10 raters shows as "10人/4.7分".
+					double num = averageScore(n2, n1);
 					// 擅长
 					doc_main_good.setText(sb.toString());
 					// 评分总人数
@@ -527,53 +527,49 @@ public class Doctor_Main_Activity extends BaseActivity {
 					// string both hide the whole section. A missing key throws JSONException and
 					// ends the filling of the page at this point. The six sections below follow
 					// the same rule.
-					if (technical == "null" || "null".equals(technical) || technical == "" || "".equals(technical)) {
+					if ("null".equals(technical) || "".equals(technical)) {
 						layout_main_technical.setVisibility(View.GONE);
 					} else {
 						technical_text.setText(technical);
 					}
 					// 个人信息
 					String personinfo = jsonObject.getString("personinfo");
-					if (personinfo == "null" || "null".equals(personinfo) || personinfo == "" || "".equals(personinfo)) {
+					if ("null".equals(personinfo) || "".equals(personinfo)) {
 						layout_main_personinfo.setVisibility(View.GONE);
 					} else {
 						pesoninfo_text.setText(personinfo);
 					}
 					// 执业经历
 					String Experience = jsonObject.getString("experience");
-					if (Experience == "null" || "null".equals(Experience) || Experience == "" || "".equals(Experience)) {
+					if ("null".equals(Experience) || "".equals(Experience)) {
 						layout_main_experience.setVisibility(View.GONE);
 					} else {
 						experience_text.setText(Experience);
 					}
 					// 侧重研究方向
 					String ResearchMenu = jsonObject.getString("researchmenu");
-					if (ResearchMenu == "null" || "null".equals(ResearchMenu) || ResearchMenu == ""
-							|| "".equals(ResearchMenu)) {
+					if ("null".equals(ResearchMenu) || "".equals(ResearchMenu)) {
 						layout_main_researchmenu.setVisibility(View.GONE);
 					} else {
 						researchmenu_text.setText(ResearchMenu);
 					}
 					// 学术团体任职
 					String OrganizationsBusiness = jsonObject.getString("organizationsbusiness");
-					if (OrganizationsBusiness == "null" || "null".equals(OrganizationsBusiness)
-							|| OrganizationsBusiness == "" || "".equals(OrganizationsBusiness)) {
+					if ("null".equals(OrganizationsBusiness) || "".equals(OrganizationsBusiness)) {
 						layout_main_organizationsbusiness.setVisibility(View.GONE);
 					} else {
 						organizationsbusiness_text.setText(OrganizationsBusiness);
 					}
 					// 发表论著
 					String PaperMenu = jsonObject.getString("papermenu");
-					if (PaperMenu == "null" || "null".equals(PaperMenu) || PaperMenu == ""
-							|| "".equals(PaperMenu)) {
+					if ("null".equals(PaperMenu) || "".equals(PaperMenu)) {
 						layout_main_papermenu.setVisibility(View.GONE);
 					} else {
 						papermenu_text.setText(PaperMenu);
 					}
 					// 其他
 					String OtherContent = jsonObject.getString("othercontent");
-					if (OtherContent == "null" || "null".equals(OtherContent) || OtherContent == ""
-							|| "".equals(OtherContent)) {
+					if ("null".equals(OtherContent) || "".equals(OtherContent)) {
 						layout_main_othercontent.setVisibility(View.GONE);
 					} else {
 						othercontent_text.setText(OtherContent);

@@ -151,9 +151,8 @@ public class Doctor_Score_list extends BaseActivity implements View.OnClickListe
 	public class SendJSONScoreTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... paramsss) {
-			String backString = ConnData.readJsonFead(paramsss[0],Doctor_Score_list.this);
-			return backString;
+		protected String doInBackground(String... params) {
+			return ConnData.readJsonFead(params[0],Doctor_Score_list.this);
 		}
 
 		@Override
@@ -196,9 +195,8 @@ public class Doctor_Score_list extends BaseActivity implements View.OnClickListe
 	public class SendJSONScoreAddTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... paramsss) {
-			String backString = ConnData.readJsonFead(paramsss[0],Doctor_Score_list.this);
-			return backString;
+		protected String doInBackground(String... params) {
+			return ConnData.readJsonFead(params[0],Doctor_Score_list.this);
 		}
 
 		@Override

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.BaseActivity;
 import com.base.ConnData;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -45,7 +47,7 @@ import org.json.JSONObject;
  * sections are shown and which endpoint receives the order.
  */
 public class Order_Detail extends BaseActivity {
-	Context T=this;
+	Context context=this;
 	private Map<String,Object> map=new HashMap<String,Object>();
 	private Map<String,Object> loginUserMap=new HashMap<String,Object>();
 	private Map<String,Object> map_service=new HashMap<String,Object>();
@@ -79,7 +81,7 @@ public class Order_Detail extends BaseActivity {
 		doctorinfoguid=bundle.getString("doctorinfoguid");
 		ordertype=bundle.getString("ordertype");
 		
-		loginUserMap=LocalInfo.getSavedUserInfo(T);
+		loginUserMap=LocalInfo.getSavedUserInfo(context);
 		// With no saved user, ReadJSONFeedTask replaces loginUserMap when it finishes. BindInfo
 		// reads loginUserMap when the doctor info arrives, and the two tasks run independently.
 		if (loginUserMap==null) {
@@ -137,8 +139,8 @@ public class Order_Detail extends BaseActivity {
 			((TextView)findViewById(R.id.txtTitle)).setText("门诊加号订单");
 			((TextView)findViewById(R.id.ordertype)).setText("[门诊加号]");
 			
-			((LinearLayout)findViewById(R.id.zzapMain)).setVisibility(View.VISIBLE);
-			((LinearLayout)findViewById(R.id.orderPrice)).setVisibility(View.GONE);
+			findViewById(R.id.zzapMain).setVisibility(View.VISIBLE);
+			findViewById(R.id.orderPrice).setVisibility(View.GONE);
 			new ReadTemplet().execute(URLManager.Templet+doctorinfoguid);
 			break;
 		case 2://电话
@@ -156,9 +158,9 @@ public class Order_Detail extends BaseActivity {
 		case 4://vip
 			((TextView)findViewById(R.id.txtTitle)).setText("VIP签约订单");
 			((TextView)findViewById(R.id.ordertype)).setText("[VIP签约]");
-			((LinearLayout)findViewById(R.id.vipMain)).setVisibility(View.VISIBLE);
-			((LinearLayout)findViewById(R.id.chooseMain)).setVisibility(View.VISIBLE);
-			((LinearLayout)findViewById(R.id.orderPrice)).setVisibility(View.GONE); 
+			findViewById(R.id.vipMain).setVisibility(View.VISIBLE);
+			findViewById(R.id.chooseMain).setVisibility(View.VISIBLE);
+			findViewById(R.id.orderPrice).setVisibility(View.GONE); 
 			new ReadService().execute(URLManager.ServiceListByType+doctorinfoguid+"/"+ordertype);
 			break;
 		default:
@@ -311,7 +313,7 @@ public class Order_Detail extends BaseActivity {
 			// Execute HTTP Post Request
 			HttpResponse res = httpClient.execute(post);
 
-			if (res.getStatusLine().getStatusCode() == 200) {
+			if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String retSrc=EntityUtils.toString(res.getEntity());
 				String token=new JSONObject(retSrc).getString("message");
 				if (token.equals("success")) {
@@ -340,7 +342,7 @@ public class Order_Detail extends BaseActivity {
         //执行线程前预处理界面
         @Override
         protected void onPreExecute() {
-        	sendPD=ProgressDialog.show(T,null,"正在提交...");
+        	sendPD=ProgressDialog.show(context,null,"正在提交...");
         }
          
         //调用SendJsonFeed方法，发送数据
@@ -356,9 +358,9 @@ public class Order_Detail extends BaseActivity {
 				// A plus order goes straight to the doctor detail screen with the new order guid.
 				// Every other type goes to payment first.
 				if (ordertype.equals("1")) {
-					PublicMethods.TipWithImg(T, "挂号成功！", R.drawable.ok1, 1);
+					PublicMethods.TipWithImg(context, "挂号成功！", R.drawable.ok1, Toast.LENGTH_LONG);
 					
-					Intent intent=new Intent(T,MyDoctor_Doctor_Detail.class);
+					Intent intent=new Intent(context,MyDoctor_Doctor_Detail.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("orderguid", resultOrderGuid);
 					bundle.putString("ordertype", ordertype);
@@ -366,7 +368,7 @@ public class Order_Detail extends BaseActivity {
 					startActivity(intent);
 				}
 				else {
-					Intent intent=new Intent(T,Order_pay.class);
+					Intent intent=new Intent(context,Order_pay.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("orderguid", resultOrderGuid);
 					bundle.putString("ordertype", ordertype);
@@ -375,7 +377,7 @@ public class Order_Detail extends BaseActivity {
 				}
 			}
 			else {
-				PublicMethods.TipWithImg(T, "提交失败！原因："+result, R.drawable.error1, 1);
+				PublicMethods.TipWithImg(context, "提交失败！原因："+result, R.drawable.error1, Toast.LENGTH_LONG);
 			}
 			
         }
@@ -384,7 +386,7 @@ public class Order_Detail extends BaseActivity {
 	private class ReadDoctorInfo extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
-			mProgressDialog = ProgressDialog.show(T, null, "加载中...");
+			mProgressDialog = ProgressDialog.show(context, null, "加载中...");
 
 		}
 
@@ -527,7 +529,7 @@ public class Order_Detail extends BaseActivity {
 	            	// The profile is saved only when getlogin accepts the reply. Otherwise
 	            	// loginUserMap keeps its earlier value.
 	            	LocalInfo.saveUserInfo(Order_Detail.this, jsonObject);
-	            	loginUserMap=LocalInfo.getSavedUserInfo(T);
+	            	loginUserMap=LocalInfo.getSavedUserInfo(context);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -542,7 +544,7 @@ public class Order_Detail extends BaseActivity {
 	private class ReadZJList extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
-			zjPD=ProgressDialog.show(T,null,"正在加载专家列表...");
+			zjPD=ProgressDialog.show(context,null,"正在加载专家列表...");
 		}
 		@Override
 		protected String doInBackground(String... urls) {
@@ -572,7 +574,7 @@ public class Order_Detail extends BaseActivity {
 				
 				// The view and the popup are rebuilt on every open, so the pop field always refers
 				// to the latest one.
-				popView = LayoutInflater.from(T).inflate(R.layout.layout_pop_zjlist, null); 
+				popView = LayoutInflater.from(context).inflate(R.layout.layout_pop_zjlist, null); 
 				zjlist = (GridView) popView.findViewById(R.id.zjlist);
 				SimpleAdapter adapter=new SimpleAdapter(popView.getContext(), newzjlist, R.layout.vlist_zjitem, new String[]{
 					"zj_name","zj_hospital"
@@ -594,7 +596,7 @@ public class Order_Detail extends BaseActivity {
 						// This is sent as professorguid when a VIP order is submitted.
 						chooseZJGuid=newzjlist.get(click3).get("zj_guid").toString();
 						
-						((LinearLayout)findViewById(R.id.chooseArea)).setVisibility(View.VISIBLE);
+						findViewById(R.id.chooseArea).setVisibility(View.VISIBLE);
 						((TextView)findViewById(R.id.chooseVal)).setText(
 								newzjlist.get(click3).get("zj_name").toString()
 								+"("+newzjlist.get(click3).get("zj_hospital").toString()+")"

@@ -85,16 +85,16 @@ public class Order_pay extends BaseActivity {
 
 	// 绑定界面
 	public void BindView() {
-		((TextView) findViewById(R.id.userName)).setText((String) orderInfo
+		((TextView) findViewById(R.id.userName)).setText(orderInfo
 				.get("username").toString());
-		((TextView) findViewById(R.id.doctorName2)).setText((String) orderInfo
+		((TextView) findViewById(R.id.doctorName2)).setText(orderInfo
 				.get("doctorname").toString());
-		((TextView) findViewById(R.id.idCard)).setText((String) orderInfo
+		((TextView) findViewById(R.id.idCard)).setText(orderInfo
 				.get("idcard").toString());
-		((TextView) findViewById(R.id.mobile)).setText((String) orderInfo.get(
+		((TextView) findViewById(R.id.mobile)).setText(orderInfo.get(
 				"mobile").toString());
 		((TextView) findViewById(R.id.ordermoney)).setText("￥"
-				+ (String) orderInfo.get("ordermoney").toString());
+				+ orderInfo.get("ordermoney").toString());
 		String typeTxt = "";
 		switch (Integer.parseInt(ordertype)) {
 		case 1:
