@@ -53,7 +53,7 @@ public class MyCenter_Attention extends BaseActivity {
     public ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * Index of the row whose cancel button was tapped last. It is set before CancelAttentionTask
-     * starts and is read by both SendJSONAtt and onPostExecute.
+     * starts, and the task keeps that row.
      */
     int pos;
 
@@ -119,9 +119,9 @@ public class MyCenter_Attention extends BaseActivity {
                     list = new ArrayList<HashMap<String, Object>>();
                     // Expects a JSON array. Each element has doctorguid and a nested doctorInfo
                     // object holding the name, hospital, department and picture path.
-                    JSONArray jasonarry = new JSONArray(result);
-                    for (int i = 0; i < jasonarry.length(); i++) {
-                        org.json.JSONObject jsonObj = jasonarry.getJSONObject(i);
+                    JSONArray jsonArray = new JSONArray(result);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        org.json.JSONObject jsonObj = jsonArray.getJSONObject(i);
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("doctorguid", jsonObj.getString("doctorguid"));
                         map.put("doctorname", jsonObj.getJSONObject("doctorInfo").getString("doctorname"));
@@ -312,8 +312,7 @@ public class MyCenter_Attention extends BaseActivity {
                     // The server's "message" field is returned. A non-200 status gives "连接错误", and
                     // any exception, including a missing "message", gives "网络异常".
                     JSONObject result = new JSONObject(retSrc);
-                    String token = result.getString("message");
-                    retMsg = token;
+                    retMsg = result.getString("message");
                 } else
                     retMsg = "连接错误";
             } catch (Exception e) {

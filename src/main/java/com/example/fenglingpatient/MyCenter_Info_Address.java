@@ -66,7 +66,7 @@ public class MyCenter_Info_Address extends BaseActivity {
             address_edit.setText(map.get("address").toString());
         }else{
             ReadJSONFeedTask rt = new ReadJSONFeedTask();
-            rt.execute(new String[] { URLManager.UserInfo});
+            rt.execute(URLManager.UserInfo);
         }
     }
     /**

@@ -43,11 +43,10 @@ public class MyCenter_Info_Cut_Picture extends BaseActivity implements View.OnCl
 
         findViewById(R.id.okBtn).setOnClickListener(this);
         findViewById(R.id.cancleBtn).setOnClickListener(this);
-        getIntent().getStringExtra(KEY);
         Intent intent = getIntent();
         if (intent != null) {
             // The picture to crop arrives as a Bitmap parcelable under the "bitmap" extra.
-            Bitmap bitmap = (Bitmap) intent.getParcelableExtra("bitmap");
+            Bitmap bitmap = intent.getParcelableExtra("bitmap");
             mClipImageLayout.setImageBitmap(bitmap);
         }
 
@@ -84,9 +83,7 @@ public class MyCenter_Info_Cut_Picture extends BaseActivity implements View.OnCl
         System.out.println("图片的大小：" + buffer.length);
         // Base64.DEFAULT inserts a line break every 76 characters. These breaks end up inside the
         // JSON string as \n.
-        String photo = Base64.encodeToString(buffer, 0, buffer.length,Base64.DEFAULT);
-
-        return photo;
+        return Base64.encodeToString(buffer, 0, buffer.length,Base64.DEFAULT);
     }
     public class SendJSONPicTask extends AsyncTask<String, Void, String> {
         @Override
@@ -105,7 +102,7 @@ public class MyCenter_Info_Cut_Picture extends BaseActivity implements View.OnCl
             // again.
             if(ConnData.getlogin(result,MyCenter_Info_Cut_Picture.this)) {
 
-                if("修改成功".equals(result)||result=="修改成功")
+                if("修改成功".equals(result))
                 {
                     Toast.makeText(MyCenter_Info_Cut_Picture.this,"修改成功",1000).show();
                     Intent intent = new Intent(MyCenter_Info_Cut_Picture.this, MyCenter_Info_edit.class);
@@ -172,8 +169,7 @@ public class MyCenter_Info_Cut_Picture extends BaseActivity implements View.OnCl
 
                     } catch (Exception e)
                     {
-                        String token = result.getString("message");
-                        msg=token;
+                        msg=result.getString("message");
                     }
                 }
             } catch (Exception e) {

@@ -33,7 +33,7 @@ public class MyCenter_Info_LoaclPicture extends BaseActivity {
 	private ImageView loaclpicback;
 	private GridView mGridView;
 	private ImageScanner mScanner;
-	private List<GridItem> mGirdList = new ArrayList<GridItem>();
+	private List<GridItem> mGridList = new ArrayList<GridItem>();
 	private static int section = 1;
 	private Map<String, Integer> sectionMap = new HashMap<String, Integer>();
 	private ProgressDialog mProgressDialog;
@@ -78,16 +78,16 @@ public class MyCenter_Info_LoaclPicture extends BaseActivity {
 										.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
 
 						GridItem mGridItem = new GridItem(path,
-								paserTimeToYM(times));
-						mGirdList.add(mGridItem);
+								formatTimeToDay(times));
+						mGridList.add(mGridItem);
 
 					}
 
 					cursor.close();
 
-					Collections.sort(mGirdList, new YMComparator());
+					Collections.sort(mGridList, new YMComparator());
 
-					ListIterator<GridItem> it = mGirdList.listIterator();
+					ListIterator<GridItem> it = mGridList.listIterator();
 
 					while (it.hasNext()) {
 						GridItem mGridItem = it.next();
@@ -104,7 +104,7 @@ public class MyCenter_Info_LoaclPicture extends BaseActivity {
 
 					mGridView.setAdapter(new StickyGridAdapter(
 							MyCenter_Info_LoaclPicture.this,
-							mGirdList,mGridView));
+							mGridList,mGridView));
 
 				}
 
@@ -116,7 +116,6 @@ public class MyCenter_Info_LoaclPicture extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				GridView view = (GridView) arg0;
 				ImageView imageview = (ImageView) arg1
 						.findViewById(R.id.grid_item);
 				Bitmap bitmap = ((BitmapDrawable) imageview.getDrawable())
@@ -130,12 +129,11 @@ public class MyCenter_Info_LoaclPicture extends BaseActivity {
 		});
 	}
 
-	public static String paserTimeToYM(long time) {
+	public static String formatTimeToDay(long time) {
 		System.setProperty("user.timezone", "Asia/Shanghai");
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		TimeZone.setDefault(tz);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-		String times = format.format(new Date(time * 1000L));
-		return times;
+		return format.format(new Date(time * 1000L));
 	}
 }

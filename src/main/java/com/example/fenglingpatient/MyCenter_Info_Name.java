@@ -19,6 +19,7 @@ import com.base.URLManager;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -127,7 +128,7 @@ public class MyCenter_Info_Name extends BaseActivity {
 				post.setEntity(se);
 				HttpResponse res;
 				res = httpClient.execute(post);
-				if (res.getStatusLine().getStatusCode() == 200) {
+				if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String retSrc = EntityUtils.toString(res.getEntity());
 					JSONObject result = new JSONObject(retSrc);
 					message = result.getString("message");

@@ -104,9 +104,7 @@ private class ReadJSONFeedTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String data = SendJSONFeed(params[0]);
-
-			return data;
+			return SendJSONFeed(params[0]);
 		}
 
 		@Override

@@ -36,7 +36,7 @@ public class MyCenter_Info_Phone extends BaseActivity{
 	private EditText phonepsw,newphone,yzm;
 	private TimeCount time;
 	private Button phonesave;
-	String s1,s2,s3;
+	String inputPsw,inputPhone,inputCode;
 	String psw=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,18 +65,18 @@ public class MyCenter_Info_Phone extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				s1=phonepsw.getText().toString();
-				s2=newphone.getText().toString();
-				s3=yzm.getText().toString();
-				if(s2!=null && !"".equals(s2))
+				inputPsw=phonepsw.getText().toString();
+				inputPhone=newphone.getText().toString();
+				inputCode=yzm.getText().toString();
+				if(inputPhone!=null && !"".equals(inputPhone))
 				{
-					if(!isMobileNO(s2))
+					if(!isMobileNO(inputPhone))
 					{
 						Toast.makeText(MyCenter_Info_Phone.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 					}
 					else{
 						time.start();
-						new ReadJSONphoneFeedTask().execute(URLManager.getCode+s2);
+						new ReadJSONphoneFeedTask().execute(URLManager.getCode+inputPhone);
 					}
 				}
 				else{
@@ -89,17 +89,17 @@ public class MyCenter_Info_Phone extends BaseActivity{
 
 				@Override
 				public void onClick(View v) {
-					s1=	phonepsw.getText().toString();
-					s2=	newphone.getText().toString();
-					s3=	yzm.getText().toString();
+					inputPsw=	phonepsw.getText().toString();
+					inputPhone=	newphone.getText().toString();
+					inputCode=	yzm.getText().toString();
 					
-					if(s1!=null && !"".equals(s1))
+					if(inputPsw!=null && !"".equals(inputPsw))
 					{
-						if(s2!=null && !"".equals(s2))
+						if(inputPhone!=null && !"".equals(inputPhone))
 						{
-							if(s3!=null && !"".equals(s3))
+							if(inputCode!=null && !"".equals(inputCode))
 							{
-								if(!isMobileNO(s2))
+								if(!isMobileNO(inputPhone))
 								{
 									Toast.makeText(MyCenter_Info_Phone.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 								}
@@ -151,9 +151,8 @@ public class MyCenter_Info_Phone extends BaseActivity{
 		
 		@Override
 		protected String doInBackground(String... urls) {
-			String retmsg = ConnData.readJsonFead(urls[0],
+			return ConnData.readJsonFead(urls[0],
 					MyCenter_Info_Phone.this);
-			return retmsg;
 		}
 
 	
@@ -167,9 +166,7 @@ public class MyCenter_Info_Phone extends BaseActivity{
 		@Override
 		protected String doInBackground(String... params) {
 
-			String data = SendJSONFeed(params[0]);
-
-			return data;
+			return SendJSONFeed(params[0]);
 		}
 
 		@Override
@@ -201,9 +198,9 @@ public class MyCenter_Info_Phone extends BaseActivity{
 		if (sessionId != null && !"".equals(sessionId)) {
 			post.addHeader("Cookie", "JSESSIONID=" + sessionId);
 			try {
-				json.put("passWord",s1);
-				json.put("mobile", s2);
-				json.put("code",s3);
+				json.put("passWord",inputPsw);
+				json.put("mobile", inputPhone);
+				json.put("code",inputCode);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

@@ -59,19 +59,19 @@ public class MyCenter_Info_Psw extends BaseActivity{
 				String opsw=oldpsw.getText().toString();
 				String npsw=newpsw.getText().toString();
 				String spsw=surepsw.getText().toString();
-				if("".equals(opsw) || opsw=="")
+				if("".equals(opsw))
 				{
 					Toast.makeText(MyCenter_Info_Psw.this, "原密码不能为空", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
-					if("".equals(npsw) || npsw=="")
+					if("".equals(npsw))
 					{
 						Toast.makeText(MyCenter_Info_Psw.this, "新密码不能为空", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
-						if("".equals(spsw) || spsw=="")
+						if("".equals(spsw))
 						{
 							Toast.makeText(MyCenter_Info_Psw.this, "确认密码不能为空", Toast.LENGTH_LONG).show();
 						}
@@ -117,9 +117,7 @@ public class MyCenter_Info_Psw extends BaseActivity{
 		@Override
 		protected String doInBackground(String... params) {
 
-			String data = SendJSONPsw(params[0]);
-
-			return data;
+			return SendJSONPsw(params[0]);
 		}
 
 		@Override

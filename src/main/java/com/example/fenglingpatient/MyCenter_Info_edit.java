@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class MyCenter_Info_edit extends BaseActivity{
-	ImageView imageview1;
+	ImageView back;
 	ProgressDialog mProgressDialog;
 	TextView info_name_text2,info_sex_text2,info_phone_text2,info_paperid_text2,info_address_text2,
 	info_hospital_text2,info_email_text2;
@@ -33,7 +33,7 @@ public class MyCenter_Info_edit extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_personalinfo_edit);
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-        imageview1 = (ImageView) findViewById(R.id.personinfoback);
+        back = (ImageView) findViewById(R.id.personinfoback);
         info_name_text2 = (TextView) findViewById(R.id.info_name_text2);
         info_sex_text2 = (TextView) findViewById(R.id.info_sex_text2);
         info_phone_text2 = (TextView) findViewById(R.id.info_phone_text2);
@@ -42,7 +42,7 @@ public class MyCenter_Info_edit extends BaseActivity{
         info_hospital_text2 = (TextView) findViewById(R.id.info_hospital_text2);
         info_email_text2 = (TextView) findViewById(R.id.info_email_text2);
         info_pic_pic = (RoundImageView) findViewById(R.id.info_pic_pic);
-        imageview1.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -117,8 +117,8 @@ public class MyCenter_QRcode extends BaseActivity {
             			sex = "女";
             		}
         			code_sex.setText(sex);
-        			String picccc = jsonObject.getString("personpic");
-            		String picurl = URLManager.PictureURLHead + picccc;
+        			String picPath = jsonObject.getString("personpic");
+            		String picurl = URLManager.PictureURLHead + picPath;
             		imageLoader.displayImage(picurl.trim(), pic);
             		
             		Bitmap qrCodeBitmap = EncodingHandler.createQRCode(jsonObject.getString("platformuserguid"),350);

@@ -29,8 +29,8 @@ public class My_Center_Info_Toast_Picture extends BaseActivity{
 		WindowManager wm=getWindowManager();
 		Display dis=wm.getDefaultDisplay();
 		WindowManager.LayoutParams lay=this.getWindow().getAttributes();
-		// Factor 1 makes the window exactly as wide as the display.
-		lay.width=dis.getWidth()*1;
+		// The window is exactly as wide as the display.
+		lay.width=dis.getWidth();
 		this.getWindow().setAttributes(lay);
 		Toast_take_pic.setOnClickListener(new View.OnClickListener() {
 			

@@ -213,7 +213,7 @@ public class CentreTest extends AppTest {
 		MyCenter_Info_LoaclPicture pictures = Robolectric.buildActivity(MyCenter_Info_LoaclPicture.class, intent).setup().get();
 		GridView grid = (GridView) pictures.findViewById(R.id.asset_grid);
 		waitUntil(() -> grid.getAdapter() != null);
-		assertEquals("2025年12月17日", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.header)).getText().toString());
+		assertEquals("2025年12月17日", ((TextView) ((android.view.View) grid.getAdapter().getView(0, null, grid).getTag()).findViewById(R.id.header)).getText().toString());
 		android.view.View cell = grid.getAdapter().getView(3, null, grid);
 		assertNotNull(((BitmapDrawable) ((ImageView) cell.findViewById(R.id.grid_item)).getDrawable()).getBitmap());
 		grid.performItemClick(cell, 3, 3);
