@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.BaseActivity;
 import com.base.ConnData;
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -35,7 +37,7 @@ import org.json.JSONObject;
  */
 public class MyDoctor_Doctor_Comment extends BaseActivity {
 	
-	Context T = this;
+	Context context = this;
 	
 	private Map<String, Object> map = new HashMap<String, Object>();
 
@@ -63,14 +65,14 @@ public class MyDoctor_Doctor_Comment extends BaseActivity {
     			// chosen".
     			if (score==0) 
     			{
-    				PublicMethods.TipWithImg(T, "请选择评分！", R.drawable.warning1, 1);   
+    				PublicMethods.TipWithImg(context, "请选择评分！", R.drawable.warning1, Toast.LENGTH_LONG);   
     				return;
     			}
     			
     			// Only a completely empty text is rejected; spaces alone pass.
     			if (discontent.equals(""))
     			{
-    				PublicMethods.TipWithImg(T, "请输入评价内容！", R.drawable.warning1, 1);  
+    				PublicMethods.TipWithImg(context, "请输入评价内容！", R.drawable.warning1, Toast.LENGTH_LONG);  
     				return;
     			}
     			new SendJSONFeedTask().execute(URLManager.AddScore);
@@ -166,7 +168,7 @@ public class MyDoctor_Doctor_Comment extends BaseActivity {
 	    @Override
 	    protected void onPreExecute() {
 	        //在开始执行后台任务前，提示用户任务开始。
-	        sendPD = ProgressDialog.show(T, null, "正在提交...");
+	        sendPD = ProgressDialog.show(context, null, "正在提交...");
 	    }
 	    
 	    @Override
@@ -176,7 +178,7 @@ public class MyDoctor_Doctor_Comment extends BaseActivity {
 	    
 	    @Override
 	    protected void onPostExecute(final String result) {     
-	    	PublicMethods.TipWithImg(T, result == "Y" ? "提交成功！" : "提交失败！", result== "Y" ? R.drawable.ok1 : R.drawable.error1, 0);   
+	    	PublicMethods.TipWithImg(context, result == "Y" ? "提交成功！" : "提交失败！", result== "Y" ? R.drawable.ok1 : R.drawable.error1, Toast.LENGTH_SHORT);   
 	    	
 			final Handler handler = new Handler();      
 			Runnable runnable = new Runnable(){      
@@ -187,7 +189,7 @@ public class MyDoctor_Doctor_Comment extends BaseActivity {
 			        // Set before the intent starts. MainActivity opens whether the submission
 			        // succeeded or failed.
 			        MainActivity.menuTabNumber = 1;
-			        Intent intent=new Intent(T,MainActivity.class);  
+			        Intent intent=new Intent(context,MainActivity.class);  
 			        startActivity(intent);
 			    }          
 			};      
@@ -228,7 +230,7 @@ public class MyDoctor_Doctor_Comment extends BaseActivity {
             post.setEntity(se);  
             HttpResponse res = httpClient.execute(post);
             // Only a 200 response body is parsed.
-            if(res.getStatusLine().getStatusCode() == 200) {
+            if(res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                  String retSrc = EntityUtils.toString(res.getEntity()); 
                  JSONObject jsonObj=new JSONObject(retSrc); 
                  if (jsonObj.getString("message").equals("success"))

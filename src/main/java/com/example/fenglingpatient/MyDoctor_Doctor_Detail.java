@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.ConnData;
 import com.base.GetSession;
@@ -439,13 +440,13 @@ public class MyDoctor_Doctor_Detail extends Activity {
     	{
     		if (result == "Y")
 		    {  
-    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "提交成功！", R.drawable.ok1, 1);
+    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "提交成功！", R.drawable.ok1, Toast.LENGTH_LONG);
     			MainActivity.menuTabNumber = 1;
 		    	Intent intent = new Intent(MyDoctor_Doctor_Detail.this, MainActivity.class);
 		    	startActivity(intent);
 		    }
     		else
-    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "提交失败！", R.drawable.error1, 1);
+    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "提交失败！", R.drawable.error1, Toast.LENGTH_LONG);
     	}
 	}
 	
@@ -471,13 +472,13 @@ public class MyDoctor_Doctor_Detail extends Activity {
     	{
     		if (result == "Y")
 		    {  
-    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "退单成功！", R.drawable.ok1, 1);
+    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "退单成功！", R.drawable.ok1, Toast.LENGTH_LONG);
     			MainActivity.menuTabNumber = 1;
 		    	Intent intent = new Intent(MyDoctor_Doctor_Detail.this, MainActivity.class);
 		    	startActivity(intent);
 		    }
     		else
-    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "退单失败！", R.drawable.error1, 1);
+    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "退单失败！", R.drawable.error1, Toast.LENGTH_LONG);
     	}
 	}
 	
@@ -502,13 +503,13 @@ public class MyDoctor_Doctor_Detail extends Activity {
     	{
     		if (result == "Y")
 		    {  
-    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "退款成功！", R.drawable.ok1, 1);
+    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "退款成功！", R.drawable.ok1, Toast.LENGTH_LONG);
     			MainActivity.menuTabNumber = 1;
 		    	Intent intent = new Intent(MyDoctor_Doctor_Detail.this, MainActivity.class);
 		    	startActivity(intent);
 		    }
     		else
-    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "退款失败！", R.drawable.error1, 1);
+    			PublicMethods.TipWithImg(MyDoctor_Doctor_Detail.this, "退款失败！", R.drawable.error1, Toast.LENGTH_LONG);
     	}
 	}
 			

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.BaseActivity;
 import com.base.ConnData;
@@ -17,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -99,7 +101,7 @@ public class wcTaskByThread extends AsyncTask<String, Void, String> {
     	//result为Y时，提交成功，其他值（服务器返回的错误信息）都是失败
     	if(result=="Y")
     	{   
-    		PublicMethods.TipWithImg(MyDoctor_TaskDetail.this,"提交成功！",R.drawable.ok1,1);
+    		PublicMethods.TipWithImg(MyDoctor_TaskDetail.this,"提交成功！",R.drawable.ok1, Toast.LENGTH_LONG);
     		//变绿色的完成
 			((TextView)findViewById(R.id.task_status)).setTextColor(getResources().getColor(R.color.color_green));
 			((TextView)findViewById(R.id.task_status)).setText("已完成");
@@ -107,7 +109,7 @@ public class wcTaskByThread extends AsyncTask<String, Void, String> {
 			((Button)findViewById(R.id.btnWCRW)).setVisibility(View.GONE);
     	}else
     	{
-    		PublicMethods.TipWithImg(MyDoctor_TaskDetail.this,"提交失败！原因："+result,R.drawable.error1,1);
+    		PublicMethods.TipWithImg(MyDoctor_TaskDetail.this,"提交失败！原因："+result,R.drawable.error1, Toast.LENGTH_LONG);
     	}    		    
     }    
 
@@ -132,7 +134,7 @@ HttpClient httpClient = new DefaultHttpClient();
             se.setContentType("application/json");
             post.setEntity(se);  
             HttpResponse res = httpClient.execute(post);
-            if (res.getStatusLine().getStatusCode() == 200) {
+            if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             //获取响应信息
             String response = EntityUtils.toString(res.getEntity());
             String retSrc =response; 
@@ -188,7 +190,7 @@ HttpClient httpClient = new DefaultHttpClient();
 				BindInfo();
         	} catch (Exception e) {
                 e.printStackTrace();
-                PublicMethods.TipWithImg(MyDoctor_TaskDetail.this,"网络连接错误",R.drawable.error1,0);
+                PublicMethods.TipWithImg(MyDoctor_TaskDetail.this,"网络连接错误",R.drawable.error1, Toast.LENGTH_SHORT);
         	}finally {
                 	mProgressDialog.dismiss();//关闭进度条对话框
             }

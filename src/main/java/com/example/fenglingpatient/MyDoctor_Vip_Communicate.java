@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -89,20 +90,20 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
 		// Without doctorinfoguid, the doctor is read from the order detail. The record list only
 		// starts loading once ReadDoctorInfo has put doctorinfoguid into map.
 		if(doctorinfoguid == null){ //根据订单获取医生信息
-			new ReadDoctorInfo().execute(new String[] { URLManager.OrderDetail
-					+ orderguid + "/" + ordertype});
+			new ReadDoctorInfo().execute(URLManager.OrderDetail
+					+ orderguid + "/" + ordertype);
 		}else{
-			new ReadDoctorInfo().execute(new String[] { URLManager.DoctorModel
-					+ doctorinfoguid });
+			new ReadDoctorInfo().execute(URLManager.DoctorModel
+					+ doctorinfoguid);
 		}
 
 		findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (((EditText) findViewById(R.id.txtContent)).getText().toString().equals("")) {
-					PublicMethods.TipWithImg(context, "请输入消息内容！", R.drawable.warning1, 0);
+					PublicMethods.TipWithImg(context, "请输入消息内容！", R.drawable.warning1, Toast.LENGTH_SHORT);
 				} else {
-					new SendJSONFeedMsg().execute(new String[] { URLManager.AddComunication });
+					new SendJSONFeedMsg().execute(URLManager.AddComunication);
 				}
 			}
 		});
@@ -122,7 +123,7 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
 		findViewById(R.id.btnAddImg).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PublicMethods.TipWithImg(MyDoctor_Vip_Communicate.this, "暂不支持图片发送！", R.drawable.warning1, 0);
+				PublicMethods.TipWithImg(MyDoctor_Vip_Communicate.this, "暂不支持图片发送！", R.drawable.warning1, Toast.LENGTH_SHORT);
 			}
 		});
 		
@@ -215,7 +216,7 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
             if(recordList.get(position).get("itemtype").toString().equals("3")){ //自己发送的消息：隐藏医生头像，改为自己头像
             	commitem.setGravity(Gravity.RIGHT);    
             	contentitem.setGravity(Gravity.RIGHT);
-            	itempic.setVisibility(8);
+            	itempic.setVisibility(View.GONE);
             	
             	newpic=new RoundImageView(context);
             	newpic.setLayoutParams(itempic.getLayoutParams());        
@@ -224,7 +225,7 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
         		// Without saved user info, the info is fetched, and the picture is set on newpic
         		// when that task finishes.
         		if (loginMap == null) {
-        			new ReadJSONFeedTask().execute(new String[] { URLManager.UserInfo});
+        			new ReadJSONFeedTask().execute(URLManager.UserInfo);
         		}else{
         			 String picpath2=URLManager.PictureURLHead + loginMap.get("personpic").toString();
         			 PublicMethods.setPic(getApplicationContext(),picpath2,newpic);
@@ -241,14 +242,14 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
 	
 	/** 按页加载交流记录 **/
 	public void RefListTime() {
-		new ReadNewList().execute(new String[] { URLManager.ConmunicationList + map.get("doctorinfoguid").toString() + "/" + pageIndex + "/" + pageSize});
+		new ReadNewList().execute(URLManager.ConmunicationList + map.get("doctorinfoguid").toString() + "/" + pageIndex + "/" + pageSize);
 	}
 	
 	/** 刷新列表首条记录 **/
 	public void RefListByHandler() {
 		// Fetches only the newest record, to compare its time with lastMsgTime. It needs map to
 		// hold doctorinfoguid, which ReadDoctorInfo sets.
-		new ReadByTime().execute(new String[] { URLManager.ConmunicationList + map.get("doctorinfoguid").toString() + "/1/1"});
+		new ReadByTime().execute(URLManager.ConmunicationList + map.get("doctorinfoguid").toString() + "/1/1");
 	}
 	
 	// 读取交流记录列表
@@ -403,7 +404,7 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
 			post.setEntity(se);
 			HttpResponse resp = httpClient.execute(post);
 			
-			if (resp.getStatusLine().getStatusCode() == 200) {
+			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String retSrc = EntityUtils.toString(resp.getEntity()); // 发送成功，获取反馈数据
 				JSONObject json1 = new JSONObject(retSrc);
 				if(json1.getString("message").equals("success")){
@@ -435,7 +436,7 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
         	if ("Y".equals(result)) {
         		((EditText) findViewById(R.id.txtContent)).setText("");
         	} else {
-        		PublicMethods.TipWithImg(context, "发送失败！", R.drawable.error1, 0);
+        		PublicMethods.TipWithImg(context, "发送失败！", R.drawable.error1, Toast.LENGTH_SHORT);
         	}
         	((EditText) findViewById(R.id.txtContent)).clearFocus();
         	InputMethodManager imm=(InputMethodManager)context.getSystemService(context.INPUT_METHOD_SERVICE);
@@ -517,8 +518,7 @@ public class MyDoctor_Vip_Communicate  extends BaseActivity {
 	private class ReadJSONFeedTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
-			String m=ConnData.readJsonFead(urls[0],MyDoctor_Vip_Communicate.this);
-			return m;
+			return ConnData.readJsonFead(urls[0],MyDoctor_Vip_Communicate.this);
 		}
 
 		@Override

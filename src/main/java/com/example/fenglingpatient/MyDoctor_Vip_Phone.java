@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.BaseActivity;
 import com.base.ConnData;
@@ -29,7 +30,7 @@ public class MyDoctor_Vip_Phone extends BaseActivity{
 	/**
 	 * An Activity context, used both for the ProgressDialog and for the tip.
 	 */
-	Context T=this;
+	Context context=this;
 	
 	private Map<String,Object> map = new HashMap<String,Object>();
 
@@ -58,7 +59,7 @@ public class MyDoctor_Vip_Phone extends BaseActivity{
 		findViewById(R.id.btnBDDH).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
-				PublicMethods.TipWithImg(T, "操作成功！", R.drawable.ok1, 0);
+				PublicMethods.TipWithImg(context, "操作成功！", R.drawable.ok1, Toast.LENGTH_SHORT);
 				
 				
 			}
@@ -83,7 +84,7 @@ public class MyDoctor_Vip_Phone extends BaseActivity{
 		
 		@Override
 		protected void onPreExecute() {
-			mProgressDialog = ProgressDialog.show(T, null, "加载中...");
+			mProgressDialog = ProgressDialog.show(context, null, "加载中...");
 		}
 
 		@Override
@@ -116,7 +117,7 @@ public class MyDoctor_Vip_Phone extends BaseActivity{
 				
 			}catch (Exception e) {
 				e.printStackTrace();
-				PublicMethods.TipWithImg(T, "网络连接错误", R.drawable.error1, 0);
+				PublicMethods.TipWithImg(context, "网络连接错误", R.drawable.error1, Toast.LENGTH_SHORT);
 			}finally{
 				// Runs on every path, including the login break and parse errors, so the dialog
 				// never stays open.
