@@ -93,7 +93,6 @@ public class AlbumActivity extends BaseActivity{
 			cancel = (ImageView) findViewById(R.id.cancel);
 			cancel.setOnClickListener(new CancelListener());
 			intent = getIntent();
-			intent.getExtras();
 			gridView = (GridView) findViewById(R.id.myGrid);
 			gridImageAdapter = new AlbumGridViewAdapter(this,dataList,Bimp.list.get(listnum));
 			gridView.setAdapter(gridImageAdapter);

@@ -111,29 +111,26 @@ public class ImageViewActivity extends ListActivity {
 
     public class SendJSONReportDetailTask extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... params) {
-            String res = ConnData.readJsonFead(params[0], ImageViewActivity.this);
-
-            return res;
+            return ConnData.readJsonFead(params[0], ImageViewActivity.this);
         }
 
         protected void onPostExecute(String result) {
             mList = new ArrayList<HashMap<String, Object>>();
             try {
-            	Boolean logincheck = ConnData.getlogin(result, ImageViewActivity.this);
-            	if(logincheck == false){
+            	if(!ConnData.getlogin(result, ImageViewActivity.this)){
             		mProgressDialog.dismiss();
             		return;
             	}
-                JSONArray jasonarry = new JSONArray(result);
-                for (int i = 0; i < jasonarry.length(); i++) {
+                JSONArray jsonArray = new JSONArray(result);
+                for (int i = 0; i < jsonArray.length(); i++) {
                 
-                    JSONObject jsonObj = jasonarry.getJSONObject(i);
+                    JSONObject jsonObj = jsonArray.getJSONObject(i);
                 JSONObject jsonObjs = jsonObj.getJSONObject("basedata");
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                String datename=(String) jsonObjs.getString("dataname");
-                String url=(String) jsonObj.getString("filepath");
-                String memo=(String) jsonObj.getString("memo");
-                map.put("type", datename);
+                String dataname=jsonObjs.getString("dataname");
+                String url=jsonObj.getString("filepath");
+                String memo=jsonObj.getString("memo");
+                map.put("type", dataname);
                 map.put("url", URLManager.PictureURLHead+url);
                 map.put("momo", memo);
                 mList.add(map);
@@ -199,9 +196,7 @@ public class ImageViewActivity extends ListActivity {
     }
     public class SendJSONDelCheck extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... params) {
-            String res =SendJSONFeed(params[0]);
-
-            return res;
+            return SendJSONFeed(params[0]);
         }
         protected void onPostExecute(String result) {
         	if("success".equals(result)){

@@ -38,13 +38,13 @@ public class MyRecord_Report extends BaseActivity {
 	 * Stays false through the first onResume, since onCreate has already started a load. After
 	 * that, every resume reloads.
 	 */
-	boolean isRetrun;
+	boolean isReturn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_myrecord_report);
-		isRetrun = false;
+		isReturn = false;
 		back = (ImageView) findViewById(R.id.recordback);
 		back.setOnClickListener(new View.OnClickListener() {
 
@@ -73,12 +73,12 @@ public class MyRecord_Report extends BaseActivity {
 		super.onResume();
 		// Returning here, for instance after adding a report, clears the rows and fetches the
 		// whole list again.
-		if (isRetrun) {
+		if (isReturn) {
 			list.clear();
 			records_list.setAdapter(new MyAdapter(MyRecord_Report.this, list));
 			new SendJSONReportListTask().execute(URLManager.MedicalrecordsList);
 		}
-		isRetrun = true;
+		isReturn = true;
 	}
 
 	/**
@@ -98,9 +98,9 @@ public class MyRecord_Report extends BaseActivity {
 					mProgressDialog.dismiss();
 					return;
 				}
-				JSONArray jasonarry = new JSONArray(result);
-				for (int i = 0; i < jasonarry.length(); i++) {
-					JSONObject jsonObj = jasonarry.getJSONObject(i);
+				JSONArray jsonArray = new JSONArray(result);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject jsonObj = jsonArray.getJSONObject(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					// num is a 1-based position within this response only.
 					map.put("num", i + 1);

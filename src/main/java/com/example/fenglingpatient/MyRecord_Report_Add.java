@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -63,7 +64,7 @@ public class MyRecord_Report_Add extends BaseActivity {
 	ArrayList<String> basedatetumorid;
 	// 启动拍照
 	private static final int TAKE_PICTURE = 1;
-	Mylistadpter_Add adpter;
+	Mylistadpter_Add adapter;
 	 public static Bitmap bimap ; 
 	 ProgressDialog mProgressDialog;
 	 ProgressDialog mProgressDialog1;
@@ -171,7 +172,7 @@ public class MyRecord_Report_Add extends BaseActivity {
     	takePhoto.setBitmap(bm);
     	// typelist picks the photo bucket; bucket order matches the rows of list.
     	Bimp.list.get(typelist).add(takePhoto);
-    	adpter.notifyDataSetChanged();
+    	adapter.notifyDataSetChanged();
     	}
     	break;
     	}
@@ -180,10 +181,10 @@ public class MyRecord_Report_Add extends BaseActivity {
     @Override
 	protected void onResume() {
 		super.onResume();
-		// adpter is null until categories have loaded; refreshing here shows photos added while
+		// adapter is null until categories have loaded; refreshing here shows photos added while
 		// this screen was hidden.
-		if(adpter!=null&&list!=null){
-			adpter.notifyDataSetChanged();
+		if(adapter!=null&&list!=null){
+			adapter.notifyDataSetChanged();
 		}
 	}
 	public String SendJSONFeed(String URL){
@@ -217,8 +218,7 @@ public class MyRecord_Report_Add extends BaseActivity {
             	for(int j=0;j<picnum;j++){
             		JSONObject json=new JSONObject();
             		Bitmap bitmap=Bimp.list.get(i).get(j).getBitmap();
-                	SharedPreferences settings = getSharedPreferences("PREFS_CONF",0);  
-                    settings.edit();   
+                	SharedPreferences settings = getSharedPreferences("PREFS_CONF",MODE_PRIVATE);  
             		// Note key is "row-photo", e.g. the second photo of the first category reads
             		// "0-1"; a photo without a note sends "".
             		String momo= settings.getString(i+"-"+j,"");
@@ -246,7 +246,7 @@ public class MyRecord_Report_Add extends BaseActivity {
 			HttpResponse res=httpClient.execute(post);
 			// Only HTTP 200 with a JSON "message" counts as success, and only then does the screen
 			// close. Every other outcome shows the generic network message.
-			if(res.getStatusLine().getStatusCode()==200){
+			if(res.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				String retSrc=EntityUtils.toString(res.getEntity());
 				JSONObject result=new JSONObject(retSrc);
 				msg=result.getString("message");
@@ -269,16 +269,15 @@ public class MyRecord_Report_Add extends BaseActivity {
 			return ConnData.readJsonFead(urls[0],MyRecord_Report_Add.this);
 		}
 		protected void onPostExecute(String result) {
-			list=null;
 			list=new ArrayList<HashMap<String, String>>();
 			// 每次选择病种都重建照片分组，与list的行一一对应
 			Bimp.list.clear();
 			try {
 				ConnData.getlogin(result,MyRecord_Report_Add.this);
-			   JSONArray jasonarry=new JSONArray(result);
+			   JSONArray jsonArray=new JSONArray(result);
 			 
-				for(int i=0;i<jasonarry.length();i++){
-					JSONObject jsonobject=jasonarry.getJSONObject(i);
+				for(int i=0;i<jsonArray.length();i++){
+					JSONObject jsonobject=jsonArray.getJSONObject(i);
 					HashMap<String,String> hm=new HashMap<String,String>();
 					hm.put("title", jsonobject.getString("dataname"));
 					hm.put("code", jsonobject.getString("datacode"));
@@ -289,8 +288,8 @@ public class MyRecord_Report_Add extends BaseActivity {
 			    	Bimp.list.add(tempSelectBitmap1);  
 				}
 				View view=getLayoutInflater().inflate(R.layout.item_popupwindows, null);
-				adpter=new Mylistadpter_Add(MyRecord_Report_Add.this, list,view);
-				reportaddlist.setAdapter(adpter);
+				adapter=new Mylistadpter_Add(MyRecord_Report_Add.this, list,view);
+				reportaddlist.setAdapter(adapter);
 				mProgressDialog.dismiss();
 			}catch (Exception e) {
 				mProgressDialog.dismiss();
@@ -312,7 +311,7 @@ public class MyRecord_Report_Add extends BaseActivity {
 			// closed the screen; after an error or the re-login message they stay for a retry.
 			if (isFinishing()) {
 			Bimp.list.clear();
-           SharedPreferences preference=getSharedPreferences("PREFS_CONF",0);
+           SharedPreferences preference=getSharedPreferences("PREFS_CONF",MODE_PRIVATE);
            SharedPreferences.Editor editor=preference.edit();
 		   editor.clear();
 		   editor.commit();
@@ -335,19 +334,18 @@ public class MyRecord_Report_Add extends BaseActivity {
 				title=new ArrayList<HashMap<String,String>>();
 				basedatetumorid=new ArrayList<String>();
 			    try {
-			    	ConnData.getlogin(result,MyRecord_Report_Add.this);
-			    	JSONArray jasonarry=new JSONArray(result);
+			    	JSONArray jsonArray=new JSONArray(result);
 					 
-					for(int i=0;i<jasonarry.length();i++){
-						JSONObject jsonObj=jasonarry.getJSONObject(i);
-						String datename=jsonObj.getString("dataname").toString();
+					for(int i=0;i<jsonArray.length();i++){
+						JSONObject jsonObj=jsonArray.getJSONObject(i);
+						String dataname=jsonObj.getString("dataname");
 						// basemap is keyed by display name, so of two entries with the same
 						// dataname only the last code is kept. The guid is kept by position
 						// instead.
-						basemap.put(datename,jsonObj.getString("datacode"));
+						basemap.put(dataname,jsonObj.getString("datacode"));
 						basedatetumorid.add(jsonObj.getString("basedataguid"));
 						HashMap<String,String> map2=new HashMap<String,String>();
-						map2.put("value", datename);
+						map2.put("value", dataname);
 						title.add(map2);
 					}
 					SpinnerAdapter mAdapter=new SpinnerAdapter(MyRecord_Report_Add.this, title);
@@ -355,14 +353,14 @@ public class MyRecord_Report_Add extends BaseActivity {
 		    		 WindowManager wm=getWindowManager();
 		    	     mSpinerPopWindow.setWidth(wm.getDefaultDisplay().getWidth());
 		    	     mSpinerPopWindow.showAsDropDown(choosetumor);
-		    	     mSpinerPopWindow.setItemListener(new chose());
+		    	     mSpinerPopWindow.setItemListener(new chooseTumor());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}
 	}
-	public class chose implements SpinnerAdapter.IOnItemSelectListener{
+	public class chooseTumor implements SpinnerAdapter.IOnItemSelectListener{
 
 		@Override
 		public void onItemClick(int pos) {
@@ -382,8 +380,7 @@ public class MyRecord_Report_Add extends BaseActivity {
 		 */
 		public String getphoto(Bitmap bitmap) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			int quality = 100;
-			bitmap.compress(Bitmap.CompressFormat.PNG, quality, baos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
 			try {
 				baos.close();
@@ -393,9 +390,8 @@ public class MyRecord_Report_Add extends BaseActivity {
 			byte[] buffer = baos.toByteArray(); // 获取byte数组
 			System.out.println("图片的大小：" + buffer.length);
 			// 将图片转化为字符串
-			String photo = Base64.encodeToString(buffer, 0, buffer.length,
+			return Base64.encodeToString(buffer, 0, buffer.length,
 					Base64.DEFAULT); // 第二个参数为偏移量，第三个参数为要编码的字节长度
-			return photo;
 		}
 		
 	}

@@ -119,7 +119,7 @@ public class RecordsTest extends AppTest {
 		GridView grid = photos(add, row);
 		int last = grid.getAdapter().getCount() - 1;
 		grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
-		Object adapter = field(add, "adpter");
+		Object adapter = field(add, "adapter");
 		try {
 			java.lang.reflect.Field f = adapter.getClass().getDeclaredField("pop");
 			f.setAccessible(true);
