@@ -56,28 +56,28 @@ public class PublicMethods {
 	/*
 	 * 13位时间戳转换为日期
 	 */
-	public static String ReDateTime(String Data){
+	public static String ReDateTime(String data){
 		String date="";
-		if(Data!=null&&!"".equals(Data)){
-			Date dt = new Date(Long.parseLong(Data));
+		if(data!=null&&!"".equals(data)){
+			Date dt = new Date(Long.parseLong(data));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			date=sdf.format(dt);
 		}
 		return date;
 	}
-	public static String ReDateTimeM(String Data){
+	public static String ReDateTimeM(String data){
 		String date="";
-		if(Data!=null&&!"".equals(Data)){
-			Date dt = new Date(Long.parseLong(Data));
+		if(data!=null&&!"".equals(data)){
+			Date dt = new Date(Long.parseLong(data));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			date=sdf.format(dt);
 		}
 		return date;
 	}
-	public static String ReDateTimeMMDD(String Data){
+	public static String ReDateTimeMMDD(String data){
 		String date="";
-		if(Data!=null&&!"".equals(Data)){
-			Date dt = new Date(Long.parseLong(Data));
+		if(data!=null&&!"".equals(data)){
+			Date dt = new Date(Long.parseLong(data));
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
 			date=sdf.format(dt);
 		}
@@ -85,22 +85,22 @@ public class PublicMethods {
 	}
 	/**
 	 * toast提示框显示图片
-	 * @param T 上下文
+	 * @param context 上下文
 	 * @param txt 显示文字
 	 * @param imgId  图像id
 	 * @param lengthType
 	 */
-	public static void TipWithImg(Context T,CharSequence txt,int imgId,int lengthType){
-		Toast tip=new Toast(T);
+	public static void TipWithImg(Context context,CharSequence txt,int imgId,int lengthType){
+		Toast tip=new Toast(context);
          tip.setDuration(lengthType);
-         LinearLayout tipView=new LinearLayout(T);
+         LinearLayout tipView=new LinearLayout(context);
          tipView.setBackgroundColor(0xCC333333);
          tipView.setOrientation(LinearLayout.HORIZONTAL);
          tipView.setGravity(Gravity.CENTER_VERTICAL);
-         ImageView imgView=new ImageView(T);
+         ImageView imgView=new ImageView(context);
          imgView.setImageResource(imgId);
          tipView.addView(imgView);
-         TextView txtView=new TextView(T);
+         TextView txtView=new TextView(context);
          txtView.setText(txt);
          txtView.setTextColor(Color.WHITE);
          LinearLayout.LayoutParams lps=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -137,11 +137,11 @@ public class PublicMethods {
 	}
 	/**
 	 * 设置图片
-	 * @param T 上下文，Url 路径，ImageView 组件
+	 * @param context 上下文，Url 路径，ImageView 组件
 	 */
-	public static void setPic(Context T,String Url,ImageView imgView){
+	public static void setPic(Context context,String Url,ImageView imgView){
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.init(ImageLoaderConfiguration.createDefault(T));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		ImageLoader.getInstance().displayImage(Url, imgView);
 	}
 }

@@ -97,7 +97,7 @@ public class URLManager {
 	//删除体检报告接口
 	public static String DelCheck = urlhead + "medicalRecordsCheck/delete.action";
 	//首页头像
-	public static String fisrtdoctor = urlhead + "doctor/queryProfessorList.action";
+	public static String firstdoctor = urlhead + "doctor/queryProfessorList.action";
 	//个人首页未读咨询数
 	public static String information = urlhead + "conmunication/getNoReadMessages.action/";
 	//新闻列表
@@ -108,10 +108,10 @@ public class URLManager {
 	//版本更新
 	public static String	VersionURL = urlhead + "util/getVersion.do/001";
 	//版本更新地址
-	public static String 	SavePath  = PictureURLHead + "App/Android/FengLingPatient.apk";
+	public static String 	ApkURL  = PictureURLHead + "App/Android/FengLingPatient.apk";
 
 	//诊疗历程
-	public static String treatmentist = urlhead + "medicalCords/getDetailsInfos.action/";
+	public static String treatmentlist = urlhead + "medicalCords/getDetailsInfos.action/";
 	
 	public static String firstcheck = urlhead + "medicalRecordsCheck/getDate.action";
 

@@ -48,7 +48,7 @@ public class UpdateManager {
 	private ProgressBar mProgress;
 
 	private Context mContext;
-	private String ApkDownloadUrl = URLManager.SavePath;
+	private String ApkDownloadUrl = URLManager.ApkURL;
 	private Thread DownLoadThread;
 	private static final String SavePath = "/sdcard/updatefenglingapk/";
 	private static final String SaveFileName = SavePath

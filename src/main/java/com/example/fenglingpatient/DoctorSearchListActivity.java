@@ -165,7 +165,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 		});
 		// Set before init() so that pull-up and filter changes use the same type as the first
 		// search.
-		dt=UserType.Professor.get_value();
+		dt=UserType.Professor.value();
 		init();
 
 	}
@@ -177,7 +177,7 @@ public class DoctorSearchListActivity extends BaseActivity {
 		// the first search.
 		radioButton1.setChecked(true);
 		page = 1;
-		searchdoctor(null, null, null, null, null, UserType.Professor.get_value());
+		searchdoctor(null, null, null, null, null, UserType.Professor.value());
 		search_doctor_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -524,8 +524,8 @@ public class DoctorSearchListActivity extends BaseActivity {
 			page = 1;
 			// The constant is passed directly here; dt is then stored for later pull-ups and
 			// filter changes.
-			searchdoctor(doctorname, bzID, proID, cityID, hospitalID, UserType.Professor.get_value());
-			dt=UserType.Professor.get_value();
+			searchdoctor(doctorname, bzID, proID, cityID, hospitalID, UserType.Professor.value());
+			dt=UserType.Professor.value();
 		}
 
 	}
@@ -534,8 +534,8 @@ public class DoctorSearchListActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			page = 1;
-			searchdoctor(doctorname, bzID, proID, cityID, hospitalID, UserType.Doctor.get_value());
-			dt=UserType.Doctor.get_value();
+			searchdoctor(doctorname, bzID, proID, cityID, hospitalID, UserType.Doctor.value());
+			dt=UserType.Doctor.value();
 		}
 
 	}

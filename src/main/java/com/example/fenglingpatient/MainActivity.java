@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
 		myscroll = (ScrollView) view1.findViewById(R.id.myscroll);
 
 		// Loads the home doctor list once here; selecting tab 0 later reloads it.
-		new SendJSONFirstDoctor().execute(URLManager.fisrtdoctor);
+		new SendJSONFirstDoctor().execute(URLManager.firstdoctor);
 
 		the_doctor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1409,7 +1409,7 @@ public class MainActivity extends BaseActivity {
 				tab0img.setImageResource(R.drawable.menu_blue_home);
 				selectedTab = 0;
 				// Reloads the doctor list on each selection of the home tab.
-				new SendJSONFirstDoctor().execute(URLManager.fisrtdoctor);
+				new SendJSONFirstDoctor().execute(URLManager.firstdoctor);
 				myscroll.fullScroll(ScrollView.FOCUS_UP);
 				break;
 			case 1:// 服务列表
@@ -1474,7 +1474,7 @@ public class MainActivity extends BaseActivity {
 				// 治疗信息
 				ReadTreatmentTask readTreatmentTask = new ReadTreatmentTask();
 				// Requests page 1 with size 1, and only the first object is read.
-				readTreatmentTask.execute(URLManager.treatmentist + 1 + "/" + 1);
+				readTreatmentTask.execute(URLManager.treatmentlist + 1 + "/" + 1);
 				// 首次检验
 				ReadFirstCheck readFirstCheck = new ReadFirstCheck();
 				readFirstCheck.execute(URLManager.firstcheck);

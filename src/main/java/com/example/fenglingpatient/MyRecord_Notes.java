@@ -54,7 +54,7 @@ public class MyRecord_Notes extends BaseActivity implements View.OnClickListener
 		// Rows from every page collect in this one list, and nothing ever clears it.
 		list = new ArrayList<HashMap<String, String>>();
 		back.setOnClickListener(this);
-		new ReadTreatmentTask().execute(URLManager.treatmentist + page + "/"
+		new ReadTreatmentTask().execute(URLManager.treatmentlist + page + "/"
 				+ pagenum);
 		treatmentlist
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -82,7 +82,7 @@ public class MyRecord_Notes extends BaseActivity implements View.OnClickListener
 						// The page is advanced before the request, so the URL below asks for the
 						// next page.
 						page++;
-						new ReadTreatmentTask().execute(URLManager.treatmentist
+						new ReadTreatmentTask().execute(URLManager.treatmentlist
 								+ page + "/" + pagenum);
 
 					}

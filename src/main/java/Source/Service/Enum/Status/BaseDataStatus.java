@@ -8,9 +8,6 @@ public enum  BaseDataStatus {
 
     Freeze                             (2,"冻结");             //冻结
 
-    /**
-     * value() is the stored code, not ordinal(); Normal is 1 and Freeze 2.
-     */
     private int _value;
     private String _name;
 

@@ -8,9 +8,6 @@ public enum ConmunicationResultScoreStatus {
 
     Freeze                             (2,"冻结");             //冻结
 
-    /**
-     * Codes start at 1, so Freeze has value() 2 but ordinal() 1; they differ.
-     */
     private int _value;
     private String _name;
 

@@ -8,9 +8,6 @@ public enum DoctorStatus {
 
     Freeze                             (2,"冻结");             //冻结
 
-    /**
-     * Codes begin at 1, so value() is always one more than ordinal() here.
-     */
     private int _value;
     private String _name;
 

@@ -8,9 +8,6 @@ public enum DoctorTreatmentStatus {
 
     Freeze                             (2,"冻结");             //冻结
 
-    /**
-     * Store value(), not ordinal(): Normal is code 1 though its ordinal is 0.
-     */
     private int _value;
     private String _name;
 

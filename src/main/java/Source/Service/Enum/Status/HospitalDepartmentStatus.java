@@ -8,9 +8,6 @@ public enum HospitalDepartmentStatus {
 
     Freeze                             (2,"冻结");             //冻结
 
-    /**
-     * Codes are 1 and 2, so ordinal() cannot stand in for value() here.
-     */
     private int _value;
     private String _name;
 

@@ -8,9 +8,6 @@ public enum HospitalStatus {
 
     Freeze                             (2,"冻结");             //冻结
 
-    /**
-     * Freeze is code 2; codes start at 1, not at the ordinal 0.
-     */
     private int _value;
     private String _name;
 

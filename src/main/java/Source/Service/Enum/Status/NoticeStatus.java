@@ -8,9 +8,6 @@ public enum NoticeStatus {
 
     Freeze                             (2,"冻结");             //冻结
 
-    /**
-     * Normal is 1 and Freeze 2; value() is always ordinal() plus one.
-     */
     private int _value;
     private String _name;
 

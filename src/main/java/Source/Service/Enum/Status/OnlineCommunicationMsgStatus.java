@@ -4,9 +4,6 @@ package Source.Service.Enum.Status;
  * 在线交流消息状态
  */
 public enum OnlineCommunicationMsgStatus {
-    /**
-     * Codes start at 0 here, unlike the Normal and Freeze enums, so value() equals ordinal().
-     */
     NonRead                             (0,"未读"),             //未读
 
     Read                             (1,"已读");              //已读

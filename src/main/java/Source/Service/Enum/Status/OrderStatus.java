@@ -4,9 +4,6 @@ package Source.Service.Enum.Status;
  * 服务状态
  */
 public enum  OrderStatus {
-    /**
-     * Codes run 1 to 6; PayBacking is 5 here but 6 in the consultation status enums.
-     */
     Paying(1,"待付款"),
     Payed(2,"已付款"),
     Complete(3,"已完成"),

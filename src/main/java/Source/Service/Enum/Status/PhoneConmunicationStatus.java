@@ -4,9 +4,6 @@ package Source.Service.Enum.Status;
  * 电话咨询订单状态
  */
 public enum PhoneConmunicationStatus {
-    /**
-     * Codes and labels match OnlineConmunicationStatus one for one, 1 through 8.
-     */
     Paying(1,"待付款"),
     Confirmation(2,"待确认"),
     Conmunication(3,"待咨询"),

@@ -5,10 +5,6 @@ package Source.Service.Enum.Status;
  */
 public enum PlatformUserOnsiteConsultationStatus {
     Paying(1,"待付款"),
-    /**
-     * Code 2 is Reservation here, not Confirmation as in the phone and online statuses; same
-     * number, different meaning.
-     */
     Reservation(2,"预约中"),
     Conmunication(3,"待咨询"),
     Complete(4,"咨询完成"),

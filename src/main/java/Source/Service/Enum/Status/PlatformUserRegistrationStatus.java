@@ -4,9 +4,6 @@ package Source.Service.Enum.Status;
  * 平台用户挂号预约状态
  */
 public enum PlatformUserRegistrationStatus {
-    /**
-     * Only codes 1 to 3; Complete is 2 here, not 4 as in consultation statuses.
-     */
     Excuting(1,"待就诊"),
     Complete(2,"完成"),
     SendBack(3,"退单");

@@ -7,9 +7,6 @@ public enum PlatformUserStatus {
     Normal                             (1,"正常"),             //正常
     Freeze                             (2,"冻结");             //冻结
 
-    /**
-     * Normal is 1 and Freeze 2, so value() and ordinal() always differ by one.
-     */
     private int _value;
     private String _name;
 

@@ -1,8 +1,5 @@
 package Source.Service.Enum.Status;
 
-/**
- * Task status with codes 1 to 3; getEnumTxt maps a stored code back to its label.
- */
 public enum PlatformUserTaskStatus {
 
     Excuting                             (1,"待执行"),             //待执行

@@ -4,9 +4,6 @@ package Source.Service.Enum.Status;
  * 短信
  */
 public enum ShortMessageStatus {
-    /**
-     * Codes run 1 to 3; there is no getEnumTxt here, so decoding a code means scanning values().
-     */
     Sending                             (1,"待发送"),             //待发送
     Sended                              (2,"已发送"),             //已发送
     Fail                                (3,"发送失败");           //发送失败

@@ -4,9 +4,6 @@ package Source.Service.Enum.Status;
  * 签约服务订单状态
  */
 public enum SignContractStatus {
-    /**
-     * Expired is code 3; codes start at 1, so value() is always ordinal() plus one.
-     */
     Paying(1,"待付款"),
     Signed(2,"已签约"),
     Expired(3,"已过期");

@@ -8,9 +8,6 @@ public enum SysManageUserStatus {
 
     Freeze                             (2,"冻结");             //冻结
 
-    /**
-     * Codes are 1 and 2; storing ordinal() instead of value() would shift each by one.
-     */
     private int _value;
     private String _name;
 

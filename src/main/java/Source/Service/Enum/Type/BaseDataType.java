@@ -4,10 +4,6 @@ package Source.Service.Enum.Type;
  * 基础数据种类
  */
 public enum BaseDataType {
-    /**
-     * Codes are strings: three digits for a top-level kind, six for a child whose first three
-     * digits are its parent's code, e.g. City "003001" under Province "003".
-     */
     DiseaseType                        ("001","病种"),             //病种
     DoctorType                         ("002","医生类型"),         //医生类型
     Province                           ("003","省份"),             //省份
@@ -27,10 +23,6 @@ public enum BaseDataType {
     DataClassification                 ("001012","病种上传资料分类"),       //病种上传资料分类
     City                               ("003001","城市");           //市
 
-    /**
-     * Leading zeros are part of the code, so "001" and 1 differ; compare with equals, not
-     * numerically.
-     */
     private String _value;
     private String _name;
 

@@ -4,10 +4,6 @@ package Source.Service.Enum.Type;
  * 沟通类型
  */
 public enum ComunicationType {
-    /**
-     * SignContractComunicate is 3 here but SignContract is 4 in OrderType, so codes do not carry
-     * across enums.
-     */
     ImgWordsComunicate                             (1,"图文交流"),             //图文交流
     PhoneComunicate                             (2,"电话交流"),             //电话交流
     SignContractComunicate                        (3,"签约咨询");             //签约咨询

@@ -12,10 +12,6 @@ public enum DoctorLevelType {
     ResidentDoctor("006","住院医师"),
     Lecturer("007","讲师");
 
-    /**
-     * Codes are zero-padded strings "001" to "007"; there is no reverse lookup, so match value()
-     * to decode.
-     */
     private String _value;
     private String _name;
 

@@ -4,9 +4,6 @@ package Source.Service.Enum.Type;
  * 签约有效期长度
  */
 public enum  DoctorServiceChildType {
-    /**
-     * The code is not the month count: three is 1, six 2, twelve 3.
-     */
     three(1,"三个月"),
     six(2,"六个月"),
     twelve(3,"一年");

@@ -5,9 +5,6 @@ package Source.Service.Enum.Type;
  */
 public enum  DoctorServiceType {
     Registration(1,"挂号"),
-    /**
-     * Declared out of code order, so OnsiteConsultation has ordinal() 1 but value() 3.
-     */
     OnsiteConsultation(3,"特约"),
     PhoneConsultation(2,"电话"),
     SignContract(4,"签约"),

@@ -18,8 +18,5 @@ public enum  MessageAndPhoneType {
     public int value() {
         return this._value;
     }
-    /**
-     * The label getter is get_name, not getName as in the other enums.
-     */
-    public  String get_name(){return  _name;}
+    public  String getName(){return  _name;}
 }

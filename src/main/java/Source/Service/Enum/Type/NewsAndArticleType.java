@@ -15,10 +15,6 @@ public enum NewsAndArticleType {
     private String name;
     private int value;
 
-    /**
-     * Codes run 1 to 9; accessors are getValue and getName, and constants pass code first, then
-     * label.
-     */
     private NewsAndArticleType(int _value, String _name) {
         this.name = _name;
         this.value = _value;

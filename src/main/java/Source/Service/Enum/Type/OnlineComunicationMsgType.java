@@ -4,9 +4,6 @@ package Source.Service.Enum.Type;
  * 在线交流消息类型
  */
 public enum OnlineComunicationMsgType {
-    /**
-     * Text is 0 and Picture 1, so value() equals ordinal() here.
-     */
     Text                                (0,"文字"),             //文字
     Picture                             (1,"图片");             //图片
 

@@ -4,10 +4,6 @@ package Source.Service.Enum.Type;
  * 订单类型
  */
 public enum OrderType {
-    /**
-     * Codes match DoctorServiceType for the same names, 1 through 5, despite different declaration
-     * order there.
-     */
     Registration(1,"挂号订单"),
     PhoneConsultation(2,"电话咨询订单"),
     OnsiteConsultation(3,"特约咨询订单"),

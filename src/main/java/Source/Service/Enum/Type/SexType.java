@@ -4,9 +4,6 @@ package Source.Service.Enum.Type;
  * 性别
  */
 public enum SexType {
-    /**
-     * Woman is 0 and Man 1; getEnumTxt returns an empty string for any other code, such as 2.
-     */
     Woman(0,"女"),
     Man(1,"男");
 

@@ -4,10 +4,6 @@ package Source.Service.Enum.Type;
  * 上传文件类型
  */
 public enum UploadFileType {
-    /**
-     * Each code repeats its constant's name, so value() equals name(); renaming a constant without
-     * its string breaks that.
-     */
     UserHeadImage                         ("UserHeadImage","用户头像"),
     OnlineComunicationImage               ("OnlineComunicationImage","在线交流图片"),
     NewsImage                             ("NewsImage","资讯图片"),

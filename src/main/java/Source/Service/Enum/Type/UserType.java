@@ -14,7 +14,7 @@ public enum UserType {
         _value = value;
         _name=name;
     }
-    public int get_value() {
+    public int value() {
         return this._value;
     }
 
