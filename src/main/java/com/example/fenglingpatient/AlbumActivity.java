@@ -38,7 +38,6 @@ public class AlbumActivity extends BaseActivity{
 	
 	// 返回按钮
 	private ImageView cancel;
-	private  Intent intent;
 	// 完成按钮
 	private Button okButton;
 	private Context mContext;
@@ -92,7 +91,6 @@ public class AlbumActivity extends BaseActivity{
 		
 			cancel = (ImageView) findViewById(R.id.cancel);
 			cancel.setOnClickListener(new CancelListener());
-			intent = getIntent();
 			gridView = (GridView) findViewById(R.id.myGrid);
 			gridImageAdapter = new AlbumGridViewAdapter(this,dataList,Bimp.list.get(listnum));
 			gridView.setAdapter(gridImageAdapter);

@@ -30,7 +30,6 @@ import org.json.JSONObject;
 
 //我的--个人信息编辑--头像编辑
 public class MyCenter_Info_Cut_Picture extends BaseActivity implements View.OnClickListener {
-    private static final String KEY = "path";
     private ClipImageLayout mClipImageLayout = null;
     public static final String RESULT_PATH = "crop_image";
     ProgressDialog mProgressDialog;
